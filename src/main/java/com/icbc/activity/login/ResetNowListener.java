@@ -1,0 +1,17 @@
+package com.icbc.activity.login;
+
+import android.content.DialogInterface;
+
+final class ResetNowListener implements DialogInterface.OnClickListener {
+    final SetPrevMessageView setPrevMessageView;
+
+    ResetNowListener(SetPrevMessageView view) {
+        super();
+        this.setPrevMessageView = view;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        SetPrevMessageView.sendPwdResetChoice(this.setPrevMessageView, 0, 0);
+    }
+}

@@ -1,0 +1,24 @@
+package com.icbc.activity.main;
+
+import android.view.View;
+
+/**
+ * 关闭
+ */
+final class TipsCloseListener implements View.OnClickListener {
+
+	final MainSubMenuTipsView tipsView;
+	
+	TipsCloseListener(MainSubMenuTipsView tipsView) {
+		this.tipsView = tipsView;
+	}
+	
+	/**
+	 * Closes the tips screen and hands -1 (RESULT_OK) back to the caller.
+	 */
+	@Override
+	public final void onClick(View v) {
+        tipsView.setResult(-1);
+        tipsView.finish();
+	}
+}

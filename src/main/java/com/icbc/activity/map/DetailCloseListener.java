@@ -1,0 +1,24 @@
+package com.icbc.activity.map;
+
+import android.view.View;
+
+/**
+ * 关闭
+ */
+final class DetailCloseListener implements View.OnClickListener {
+
+	final ICBCMapDetailView view;
+
+    DetailCloseListener(ICBCMapDetailView view) {
+    	this.view = view;
+    }
+    
+	/**
+	 * Closes the branch detail screen with result -1 (RESULT_OK).
+	 */
+	@Override
+	public final void onClick(View v) {
+        view.setResult(-1);
+        view.finish();
+	}
+}

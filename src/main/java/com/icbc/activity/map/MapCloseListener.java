@@ -1,0 +1,24 @@
+package com.icbc.activity.map;
+
+import android.view.View;
+
+/**
+ * 退出地图
+ */
+final class MapCloseListener implements View.OnClickListener {
+
+	final ICBCMapView view;
+
+    MapCloseListener(ICBCMapView view) {
+    	this.view = view;
+    }
+    
+	/**
+	 * Leaves the map screen with result -1 (RESULT_OK).
+	 */
+	@Override
+	public final void onClick(View v) {
+        view.setResult(-1);
+        view.finish();
+	}
+}

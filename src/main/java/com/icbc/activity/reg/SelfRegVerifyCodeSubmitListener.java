@@ -1,0 +1,44 @@
+package com.icbc.activity.reg;
+
+import android.view.View;
+import android.widget.EditText;
+
+import com.icbc.net.FormValidator;
+import com.icbc.service.RequestTask;
+
+import java.util.HashMap;
+
+/**
+ * Sends the typed code as "RegSelfRegisterOp" with tranFlag "12". The reply goes to
+ * SelfRegVerifyCodeResultHandler.
+ */
+final class SelfRegVerifyCodeSubmitListener implements View.OnClickListener {
+    final SelfRegInputVerifyCodeView owner;
+
+    SelfRegVerifyCodeSubmitListener(SelfRegInputVerifyCodeView a)
+    {
+        super();
+
+        this.owner = a;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+        EditText edittexts[] = new EditText[1];
+        edittexts[0] = this.owner.verifyCodeEdit;
+
+        // Nothing is sent while the code field is empty.
+        if (FormValidator.allFilled(this.owner, edittexts))
+        {
+            HashMap opdata = new HashMap();
+            opdata.put("tranFlag", "12");
+            opdata.put("inVerifyNo", this.owner.verifyCodeEdit.getText().toString());
+
+            SelfRegVerifyCodeResultHandler handler = new SelfRegVerifyCodeResultHandler(this);
+            // Replaces any earlier task held in serviceTask.
+            this.owner.serviceTask = new RequestTask(this.owner);
+            this.owner.serviceTask.execute(new Object[] { Integer.valueOf(2), "RegSelfRegisterOp", opdata, handler});
+        }
+    }
+}

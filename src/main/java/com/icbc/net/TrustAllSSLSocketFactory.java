@@ -1,0 +1,50 @@
+package com.icbc.net;
+
+import java.io.IOException;
+import java.net.Socket;
+import java.security.KeyManagementException;
+import java.security.KeyStore;
+import java.security.KeyStoreException;
+import java.security.NoSuchAlgorithmException;
+import java.security.UnrecoverableKeyException;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManager;
+
+import org.apache.http.conn.ssl.SSLSocketFactory;
+
+/**
+ * Builds sockets from its own TLS context, not from the one the parent builds from the given
+ * truststore. The truststore only satisfies the parent constructor.
+ */
+public final class TrustAllSSLSocketFactory extends SSLSocketFactory
+{
+
+    public TrustAllSSLSocketFactory(KeyStore truststore)
+        throws KeyManagementException, KeyStoreException, NoSuchAlgorithmException, UnrecoverableKeyException
+    {
+        super(truststore);
+        sslContext = SSLContext.getInstance("TLS");
+        TrustAllManager tm = new TrustAllManager(this);
+        TrustManager trustAllCerts[] = {
+            tm
+        };
+        // No key managers are given, so no client certificate is offered. Certificate checks go
+        // through TrustAllManager, and the null random source lets the platform choose one.
+        sslContext.init(null, trustAllCerts, null);
+    }
+
+    public final Socket createSocket()
+        throws IOException
+    {
+        return sslContext.getSocketFactory().createSocket();
+    }
+
+    public final Socket createSocket(Socket socket, String host, int port, boolean autoClose)
+        throws IOException
+    {
+        return sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);
+    }
+
+    SSLContext sslContext;
+}

@@ -1,0 +1,6 @@
+package com.icbc.service;
+
+public enum BuildMode {
+	Product,
+	Test
+}
