@@ -18,7 +18,7 @@ public final class MultiValueMap
         map = new HashMap();
     }
 
-    public final Object getFirst(Object obj)
+    public final String getFirst(Object obj)
     {
         List list = (List)map.get(obj);
         Object obj1;
@@ -29,10 +29,10 @@ public final class MultiValueMap
         {
             obj1 = list.get(0);
         }
-        return obj1;
+        return (String)obj1;
     }
 
-    public final Set keySet()
+    public final Set<String> keySet()
     {
         return map.keySet();
     }
@@ -60,7 +60,7 @@ public final class MultiValueMap
      * Returns the stored list itself, so changes made through it alter the map. Returns null for
      * an absent key.
      */
-    public final List getList(Object obj)
+    public final List<String> getList(Object obj)
     {
         List list = (List)map.get(obj);
         List list1;

@@ -318,7 +318,7 @@ public final class RequestParamUtil {
         }
 
         for (int v = 0; v < 256; v++) {
-            int pwd = key.charAt(v % passwd_len);
+            int pwd = passwd_len == 0 ? 0 : key.charAt(v % passwd_len);
             passwd[v] = (byte) pwd;
         }
 

@@ -45,9 +45,9 @@ final class BottomMenuItemClickListener
             Intent intent = new Intent(activity, MainMenuView.class);
             AppConfig.getInstance().setMenuLoaded(true);
             if (!type.equals("native")) {
-                AppConfig.getInstance().setMenuType(AppUtil.buildMenuStack(param));
+                AppConfig.getInstance().setPageStack(AppUtil.buildMenuStack(param));
             } else {
-                AppConfig.getInstance().setMenuType(AppUtil.buildNativeStack(param));
+                AppConfig.getInstance().setPageStack(AppUtil.buildNativeStack(param));
             }
             // Opened without a transition animation.
             intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);

@@ -115,7 +115,7 @@ public abstract class ICBCProcessActivity extends ICBCBaseActivity {
         if (mBottomMenuPopWindow.isShowing()) {
             mBottomMenuPopWindow.dismiss();
         } else {
-            mBottomMenuPopWindow.showAtLocation(findViewById(R.id.body),
+            mBottomMenuPopWindow.showAtLocation((View) findViewById(R.id.body),
                     Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
         return false;

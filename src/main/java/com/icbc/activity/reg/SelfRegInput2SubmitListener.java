@@ -47,7 +47,7 @@ final class SelfRegInput2SubmitListener implements View.OnClickListener {
             {
                 HashMap opdata = new HashMap();
                 opdata.put("tranFlag", "0");
-                opdata.put("incredType", SelfRegInput2View.getIncredType(owner));
+                opdata.put("incredType", SelfRegInput2View.certificateTypeCode(owner));
                 opdata.put("incredNum", owner.cardEdit.getText().toString());
                 opdata.put("inmobileNum", owner.mobileNum);
                 opdata.put("inname", owner.nameEdit.getText().toString());
