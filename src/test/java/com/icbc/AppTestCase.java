@@ -1,6 +1,7 @@
 package com.icbc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +43,7 @@ import stub.bank.BankServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
 	protected BankServer server;
+	private boolean started;
 
 	@Before
 	public void startServer() throws Exception {
@@ -105,7 +107,30 @@ public abstract class AppTestCase {
 		return follow(Robolectric.buildActivity(LoadingView.class).setup().get(), LoginView.class);
 	}
 
+	/** Opens the login screen (the first through start-up, later ones as goToLogin does), types and clicks 登录. */
+	protected LoginView login(String mobile, String password) {
+		LoginView view = started ? Robolectric.buildActivity(LoginView.class).setup().visible().get() : startApp();
+		started = true;
+		if (mobile != null) {
+			type(view, R.id.MobileInput, mobile);
+		}
+		type(view, R.id.PasswordInput, password);
+		click(view, R.id.loginButton);
+		return view;
+	}
+
 	protected static void type(Activity activity, int id, String text) {
 		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	protected static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+	}
+
+	/** The return button closes the page with RESULT_OK. */
+	protected static void close(Activity activity) {
+		click(activity, R.id.returnButton);
+		assertTrue(activity.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 	}
 }

@@ -9,35 +9,15 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.icbc.AppTestCase;
-import com.icbc.R;
 
 import java.util.HashMap;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Logging in through the real login screen, and the screens and dialogs its replies lead to. */
+/** The screens and dialogs the login screen's replies lead to. */
 abstract class LoginTestCase extends AppTestCase {
 	static final String WEAK = "您的手机银行登录密码强度不够，增加密码的复杂度有助于提高手机银行安全级别。您是否要重新设置？";
 	static final String SAME = "您设置的手机银行登录密码和支付密码相同，如果设置不同，有助于提升手机银行安全级别。您是否要重新设置？";
-
-	private boolean started;
-
-	/** Opens the login screen (the first through start-up, later ones as goToLogin does), types and clicks 登录. */
-	LoginView login(String mobile, String password) {
-		LoginView view = started ? Robolectric.buildActivity(LoginView.class).setup().visible().get() : startApp();
-		started = true;
-		if (mobile != null) {
-			type(view, R.id.MobileInput, mobile);
-		}
-		type(view, R.id.PasswordInput, password);
-		click(view, R.id.loginButton);
-		return view;
-	}
-
-	static void click(Activity activity, int id) {
-		activity.findViewById(id).performClick();
-	}
 
 	/** Waits for the next started activity, checks its class and returns its intent. */
 	static Intent next(Activity from, Class type) {

@@ -6,15 +6,11 @@ import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
 import com.icbc.R;
-
-import java.util.HashMap;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -43,30 +39,41 @@ public class PrevMessageTest extends LoginTestCase {
 		assertTrue(view.isFinishing());
 	}
 
-	/** Each dialog choice is sent as its pageMark and the reply handled again. */
+	/** Sends the message and ID from a page opened with this intent. */
+	private static SetPrevMessageView submit(Intent intent) {
+		SetPrevMessageView view = Robolectric.buildActivity(SetPrevMessageView.class, intent).setup().visible().get();
+		type(view, R.id.PreMsg, "吉祥如意");
+		type(view, R.id.CardNum, "110101198606060066");
+		click(view, R.id.okButton);
+		return view;
+	}
+
+	/** With the message set, a weak login password equal to the pay password brings the dialogs; each choice is sent as its pageMark. */
 	@Test
 	public void passwordDialogChoices() {
-		Intent intent = next(login("13800000002", "Abc12345"), SetPrevMessageView.class);
-		// the stand-in answers this user's message with flag 1, so flags 2 and 4 are handed over as a reply would be;
-		// without a message yet, the choices that change no password lead back to this page
-		Object[][] rows = {{"2", WEAK, BUTTON_POSITIVE, SetPasswordView.class, "opLoginPwd"},
-				{"2", WEAK, BUTTON_NEUTRAL, SetPrevMessageView.class, null},
-				{"2", WEAK, BUTTON_NEGATIVE, SetPrevMessageView.class, null},
-				{"4", SAME, BUTTON_POSITIVE, SetPasswordView.class, "opPayPwd"},
-				{"4", SAME, BUTTON_NEGATIVE, SetPrevMessageView.class, null}};
-		for (Object[] row : rows) {
-			SetPrevMessageView view = Robolectric.buildActivity(SetPrevMessageView.class, intent).setup().visible().get();
-			SetPrevMessageView.handleLoginResult(view, (String) row[0], new HashMap(), new HashMap());
-			press(dialog((String) row[1]), (Integer) row[2]);
-			Intent reply = next(view, (Class) row[3]);
-			if (row[4] != null) {
-				assertEquals("1", result(reply).get(row[4]));
-			}
-		}
+		Intent intent = next(login("13800000006", "111111"), SetPrevMessageView.class);
+		SetPrevMessageView view = submit(intent);
+		press(dialog(WEAK), BUTTON_POSITIVE);
+		assertEquals("1", result(next(view, SetPasswordView.class)).get("opLoginPwd"));
+		// 以后重设 skips the weak prompt for this login, so the same-password one follows
+		view = submit(intent);
+		press(dialog(WEAK), BUTTON_NEUTRAL);
+		press(dialog(SAME), BUTTON_POSITIVE);
+		assertEquals("1", result(next(view, SetPasswordView.class)).get("opPayPwd"));
+		view = submit(intent);
+		press(dialog(SAME), BUTTON_NEGATIVE);
+		next(view, WelcomeView.class);
 
-		SetPrevMessageView view = Robolectric.buildActivity(SetPrevMessageView.class, intent).setup().visible().get();
-		click(view, R.id.returnButton);
-		assertTrue(view.isFinishing());
-		assertEquals(Activity.RESULT_OK, shadowOf(view).getResultCode());
+		// the next login warns again; 不再提醒 stops the weak prompt for later logins too
+		login("13800000006", "111111");
+		dialog(WEAK).dismiss();
+		view = submit(intent);
+		press(dialog(WEAK), BUTTON_NEGATIVE);
+		press(dialog(SAME), BUTTON_NEGATIVE);
+		next(view, WelcomeView.class);
+		login("13800000006", "111111");
+		dialog(SAME);
+
+		close(Robolectric.buildActivity(SetPrevMessageView.class, intent).setup().visible().get());
 	}
 }

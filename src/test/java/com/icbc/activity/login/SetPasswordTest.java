@@ -7,9 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -48,9 +46,7 @@ public class SetPasswordTest extends LoginTestCase {
 		next(success, LoginView.class);
 		assertTrue(success.isFinishing());
 
-		click(view, R.id.returnButton);
-		assertTrue(view.isFinishing());
-		assertEquals(Activity.RESULT_OK, shadowOf(view).getResultCode());
+		close(view);
 	}
 
 	/** Page mode 1 changes the login password; a weak new one brings the dialog whose choices go back to the server. */

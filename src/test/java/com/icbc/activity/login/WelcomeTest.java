@@ -38,11 +38,7 @@ public class WelcomeTest extends AppTestCase {
 
 	/** Start-up and login as the welcome user through the real login button. */
 	private WelcomeView welcome() {
-		LoginView login = startApp();
-		type(login, R.id.MobileInput, "13800000001");
-		type(login, R.id.PasswordInput, "Abc12345");
-		login.findViewById(R.id.loginButton).performClick();
-		return follow(login, WelcomeView.class);
+		return follow(login("13800000001", "Abc12345"), WelcomeView.class);
 	}
 
 	private static String html(Activity activity, int id) {
@@ -118,13 +114,6 @@ public class WelcomeTest extends AppTestCase {
 
 	private static WelcomeView start(HashMap data) {
 		return Robolectric.buildActivity(WelcomeView.class, new Intent().putExtra("result", data)).setup().visible().get();
-	}
-
-	/** The return button closes the page with RESULT_OK. */
-	private static void close(Activity activity) {
-		activity.findViewById(R.id.returnButton).performClick();
-		assertTrue(activity.isFinishing());
-		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 	}
 
 	@Test

@@ -41,11 +41,7 @@ public class MenuTest extends AppTestCase {
 
 	/** Start-up, login as the welcome user and "进入主菜单". */
 	private MainMenuView mainMenu() {
-		LoginView login = startApp();
-		type(login, R.id.MobileInput, "13800000001");
-		type(login, R.id.PasswordInput, "Abc12345");
-		login.findViewById(R.id.loginButton).performClick();
-		WelcomeView welcome = follow(login, WelcomeView.class);
+		WelcomeView welcome = follow(login("13800000001", "Abc12345"), WelcomeView.class);
 		welcome.findViewById(R.id.WelcomeButton).performClick();
 		return follow(welcome, MainMenuView.class);
 	}
@@ -74,13 +70,6 @@ public class MenuTest extends AppTestCase {
 	private static int point(MainMenuView menu, int index) {
 		View point = ((ViewGroup) menu.findViewById(R.id.pointitem)).getChildAt(index);
 		return shadowOf(point.getBackground()).getCreatedFromResId();
-	}
-
-	/** The return button closes the page with RESULT_OK. */
-	private static void close(Activity activity) {
-		activity.findViewById(R.id.returnButton).performClick();
-		assertTrue(activity.isFinishing());
-		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 	}
 
 	private static String text(View row, int id) {

@@ -102,9 +102,7 @@ public class MapTest extends AppTestCase {
 		// a tap beside the markers hides the bubble; the close button leaves the map
 		map.poiOverlay.onTap(new GeoPoint(0, 0), map.mapView);
 		assertEquals(View.GONE, map.bubbleView.getVisibility());
-		map.findViewById(R.id.returnButton).performClick();
-		assertTrue(map.isFinishing());
-		assertEquals(Activity.RESULT_OK, shadowOf(map).getResultCode());
+		close(map);
 	}
 
 	private static String text(Activity activity, int id) {

@@ -31,10 +31,6 @@ public class SelfRegTest extends AppTestCase {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
-	private static void click(Activity activity, int id) {
-		activity.findViewById(id).performClick();
-	}
-
 	private static void fillCard(SelfRegInput1View cardView, String card, String pin) {
 		type(cardView, R.id.CardText, card);
 		type(cardView, R.id.PwdText, pin);
