@@ -51,7 +51,11 @@ public final class AppUtil
     public static final String getDeviceId2()
     {
         String s = "";
-        s = (new StringBuilder(String.valueOf(s))).append(((TelephonyManager)app.getSystemService("phone")).getDeviceId()).toString();
+        String deviceId = ((TelephonyManager)app.getSystemService("phone")).getDeviceId();
+        if(deviceId != null)
+        {
+            s = deviceId;
+        }
         // The UUID fallback is new on every call, so the result is stable only when the device id
         // is non-empty.
         if(s.equalsIgnoreCase(""))
@@ -66,11 +70,17 @@ public final class AppUtil
         try
         {
             FileInputStream fileinputstream = app.openFileInput(s);
-            byte abyte0[] = new byte[fileinputstream.available()];
-            fileinputstream.read(abyte0);
-            String s1 = EncodingUtils.getString(abyte0, "UTF-8");
-            fileinputstream.close();
-            return s1;
+            try
+            {
+                byte abyte0[] = new byte[fileinputstream.available()];
+                fileinputstream.read(abyte0);
+                String s1 = EncodingUtils.getString(abyte0, "UTF-8");
+                return s1;
+            }
+            finally
+            {
+                fileinputstream.close();
+            }
         }
         catch(Exception exception)
         {
@@ -128,8 +138,14 @@ public final class AppUtil
                     file.mkdirs();
                 }
                 FileOutputStream fileoutputstream = new FileOutputStream((new StringBuilder("/sdcard/crash/")).append(s).toString());
-                fileoutputstream.write(stringbuffer.toString().getBytes());
-                fileoutputstream.close();
+                try
+                {
+                    fileoutputstream.write(stringbuffer.toString().getBytes());
+                }
+                finally
+                {
+                    fileoutputstream.close();
+                }
             }
         }
         catch(Exception exception)
@@ -143,8 +159,14 @@ public final class AppUtil
         throws IOException
     {
         FileOutputStream fileoutputstream = app.openFileOutput(s, 0);
-        fileoutputstream.write(s1.getBytes());
-        fileoutputstream.close();
+        try
+        {
+            fileoutputstream.write(s1.getBytes());
+        }
+        finally
+        {
+            fileoutputstream.close();
+        }
     }
 
     public static final int getScreenWidth()
@@ -436,13 +458,18 @@ public final class AppUtil
 
     /**
      * Index 0 holds the lowercase type name and index 1 the lowercase extra info. Types 1 and 0
-     * are the wifi and mobile constants; any other type leaves both entries null.
+     * are the wifi and mobile constants; any other type, or no active network, leaves both
+     * entries null.
      */
     public static String[] getNetworkDetails()
     {
         String as[] = new String[2];
         ConnectivityManager connectivitymanager = (ConnectivityManager)app.getSystemService("connectivity");
         NetworkInfo networkinfo = connectivitymanager.getActiveNetworkInfo();
+        if(networkinfo == null)
+        {
+            return as;
+        }
         if(networkinfo.getType() == 1)
         {
             NetworkInfo networkinfo1 = connectivitymanager.getNetworkInfo(1);

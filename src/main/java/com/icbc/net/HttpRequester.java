@@ -101,9 +101,9 @@ public final class HttpRequester
                     byte[] xmlData = EntityUtils.toByteArray( resEntity );
                     String responseXml = new String( xmlData, "UTF-8" ).trim();
                     lastResponse = MenuXmlParser.parseMap( responseXml );
-                    if ( lastResponse.size() > 0 && lastResponse != null )
+                    if ( lastResponse != null && lastResponse.size() > 0 )
                     {
-                        Log.i( "responsedata", lastResponse.toString() );
+                        Log.i( "responsedata", lastResponse.keySet().toString() );
                         HashMap opdata = (HashMap) lastResponse.get( "opdata" );
                         try {
                             errorCode     = opdata.get( "tranErrCode" ).toString();
@@ -121,6 +121,7 @@ public final class HttpRequester
                     {
                         errorCode = "";
                         errorMessage = "对不起，系统出现错误，请联系工行。";
+                        return retCode;
                     }
 
                     if ( errorCode.length() > 0 )

@@ -5,6 +5,7 @@ import android.util.Log;
 import com.icbc.service.AppConfig;
 import com.icbc.service.SessionParams;
 
+import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -25,7 +26,7 @@ public final class RequestParamUtil {
                 if (!"".equals(param)) {
                     String[] pairs = null;
                     try {
-                        pairs = param.split("=");
+                        pairs = param.split("=", 2);
                     } catch (Exception ex) {
                         // pass
                     }
@@ -89,13 +90,13 @@ public final class RequestParamUtil {
 
                     if (params.hasMultipleValues(name)) {
                         for (String value : params.getList(name)) {
-                            params.put(actualName, encryptParamWithSeed(value, androidImei, androidS1));
+                            params.put(actualName, URLEncoder.encode(encryptParamWithSeed(value, androidImei, androidS1)));
                         }
                         params.remove(name);
                     } else {
                         String value = params.getFirst(name);
                         params.remove(name);
-                        params.put(actualName, encryptParamWithSeed(value, androidImei, androidS1));
+                        params.put(actualName, URLEncoder.encode(encryptParamWithSeed(value, androidImei, androidS1)));
                     }
                     des_params += "|" + actualName;
                 }
@@ -116,24 +117,24 @@ public final class RequestParamUtil {
                     String actualName = name.substring(5);
                     if (params.hasMultipleValues(name)) {
                         for (String value : params.getList(name)) {
-                            params.put(actualName, encryptParamWithKey(value, transactionKey, androidS2));
+                            params.put(actualName, URLEncoder.encode(encryptParamWithKey(value, transactionKey, androidS2)));
                         }
                         params.remove(name);
                     } else {
                         String value = params.getFirst(name);
                         params.remove(name);
-                        params.put(actualName, encryptParamWithKey(value, transactionKey, androidS2));
+                        params.put(actualName, URLEncoder.encode(encryptParamWithKey(value, transactionKey, androidS2)));
                     }
                     des_params += "|" + actualName;
                 }
                 Log.i("param", "des_params:" + des_params);
                 params.put("des_params", des_params);
-                params.put("android_s2", encryptWithKey(androidS2, transactionKey));
+                params.put("android_s2", URLEncoder.encode(encryptWithKey(androidS2, transactionKey)));
                 param = buildQuery(params);
                 break;
             }
         }
-        Log.i("param", "param:" + param.toString());
+        Log.i("param", "param:" + params.keySet());
 
         return param;
     }
@@ -240,7 +241,7 @@ public final class RequestParamUtil {
                 break;
             }
         }
-        Log.i("param", "param:" + pairs.toString());
+        Log.i("param", "param:" + params.keySet());
 
         return pairs;
     }

@@ -60,8 +60,7 @@ public final class TripleDesCipher
     		cipher.init( Cipher.DECRYPT_MODE, key );
     		plainText = cipher.doFinal( cipherText );
     	}catch(Exception e){
-    		e.printStackTrace();
-    		plainText = new byte[]{};
+    		throw TripleDesCipher.<RuntimeException>rethrow(e);
     	}
         return plainText;
     }

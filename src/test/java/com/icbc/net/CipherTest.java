@@ -26,7 +26,11 @@ public class CipherTest {
 		assertEquals(16, sealed.length);
 		assertFalse(new String(sealed).contains("Abc12345"));
 		assertArrayEquals(plain, cipher.decrypt(sealed));
-		// A length that is no multiple of the block gives an empty result, not an exception
-		assertEquals(0, cipher.decrypt(new byte[5]).length);
+		// A length that is no multiple of the block is refused, not taken for an empty result
+		try {
+			cipher.decrypt(new byte[5]);
+			fail("truncated input decrypted");
+		} catch (Exception expected) {
+		}
 	}
 }

@@ -1,6 +1,8 @@
 package com.icbc.net;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +28,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -46,6 +49,10 @@ public class HttpRequesterTest extends AppTestCase {
 		token.put("netType", "29");
 		assertEquals(1, (int) ApiClient.sendTokenRequest(token));
 		assertTrue(SessionParams.getInstance().getClientId().length() > 0);
+		// 应答只以字段名写入系统日志，会话数据不写
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("responsedata")) {
+			assertFalse(item.msg.contains(SessionParams.getInstance().getClientId()));
+		}
 
 		// 2：应答里的服务器错误码；0：错误码为 info
 		assertEquals(2, (int) ApiClient.sendRequest("NoSuchOp", null));
@@ -60,7 +67,7 @@ public class HttpRequesterTest extends AppTestCase {
 		assertEquals(3, (int) HttpRequester.postRequest(base + "/servlet/NoSuchServlet", null));
 		assertEquals("对不起，系统服务暂不可用，请稍候重试。", HttpRequester.errorMessage);
 		assertEquals(0, (int) HttpRequester.postRequest(config.getEmptyKeyValue(), null));
-		assertEquals("对不起，您的网络不可用，请稍候重试。", HttpRequester.errorMessage);
+		assertEquals("对不起，系统出现错误，请联系工行。", HttpRequester.errorMessage);
 		HttpRequester.errorMessage = null;
 		assertEquals(0, (int) HttpRequester.postRequest(closedAddress(), null));
 		assertEquals("对不起，您的网络不可用，请稍候重试。", HttpRequester.errorMessage);
@@ -73,6 +80,11 @@ public class HttpRequesterTest extends AppTestCase {
 		assertEquals("", HttpRequester.errorMessage);
 		// 服务器有应答时不受离线模式影响
 		assertEquals(3, (int) HttpRequester.postRequest(server.getBaseUrl() + "/servlet/NoSuchServlet", null));
+		// 没有可用网络（如飞行模式）时网络类型和附加信息都为空
+		ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(manager).setActiveNetworkInfo(null);
+		assertArrayEquals(new String[2], AppUtil.getNetworkDetails());
 	}
 
 	@Test

@@ -5,10 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.telephony.TelephonyManager;
 
 import com.icbc.AppTestCase;
 import com.icbc.service.AppConfig;
 
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -18,6 +23,7 @@ import java.util.Map;
 
 import org.apache.http.NameValuePair;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The signing rules the login, web and registration requests rest on: key1_ fields sealed with
@@ -29,7 +35,7 @@ public class RequestParamUtilTest extends AppTestCase {
 	private static final String TRANSACTION_KEY = "0123456789abcdefABCDEFGH";
 
 	@Test
-	public void key1FieldsSealedWithSeedAndDeviceId() {
+	public void key1FieldsSealedWithSeedAndDeviceId() throws Exception {
 		Map params = new HashMap();
 		params.put("key1_password", "Abc12345");
 		params.put("key1_mobile", "13800000001");
@@ -65,7 +71,7 @@ public class RequestParamUtilTest extends AppTestCase {
 	}
 
 	@Test
-	public void key2FieldsSealedWithTransactionKey() {
+	public void key2FieldsSealedWithTransactionKey() throws Exception {
 		AppConfig.getInstance().setTransactionKey(TRANSACTION_KEY);
 		Map params = new HashMap();
 		params.put("key2_payPwd", "Pay67890");
@@ -82,13 +88,17 @@ public class RequestParamUtilTest extends AppTestCase {
 		MultiValueMap multi = new MultiValueMap();
 		multi.put("key2_pwd", "Pay67890");
 		multi.put("key2_pwd", "Abc12345");
+		// a long value's Base64 has '+' signs, which reach the server only URL-encoded
+		String memo = new String(new char[300]).replace('\0', 'x');
+		multi.put("key2_memo", memo);
 		String query = RequestParamUtil.signParams(multi);
 		key = KeyMixer.mix(RequestParamUtil.decryptWithKey(values(query, "android_s2").get(0), TRANSACTION_KEY),
 				TRANSACTION_KEY).substring(0, 24);
 		List<String> pwds = values(query, "pwd");
 		assertEquals("Pay67890", RequestParamUtil.decryptWithKey(pwds.get(0), key));
 		assertEquals("Abc12345", RequestParamUtil.decryptWithKey(pwds.get(1), key));
-		assertEquals(Arrays.asList("key2|pwd"), values(query, "des_params"));
+		assertEquals(memo, RequestParamUtil.decryptWithKey(values(query, "memo").get(0), key));
+		assertDesParams("key2", values(query, "des_params").get(0), "pwd", "memo");
 		assertTrue(values(query, "android_IMEI").isEmpty());
 	}
 
@@ -119,6 +129,10 @@ public class RequestParamUtilTest extends AppTestCase {
 		assertEquals("", params.getFirst("d"));
 		assertEquals(Arrays.asList("1", "2"), params.getList("x"));
 		assertEquals(5, params.size());
+		// a phone without a device id gets a random id, not the text "null"
+		shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
+				.setDeviceId(null);
+		assertEquals(36, AppUtil.getDeviceId2().length());
 	}
 
 	@Test
@@ -172,13 +186,13 @@ public class RequestParamUtilTest extends AppTestCase {
 		return map;
 	}
 
-	/** Values of one name in a signParams query, in order (Base64 values keep their '='). */
-	private static List<String> values(String query, String name) {
+	/** Values of one name in a signParams query, in order, decoded as the server reads the form. */
+	private static List<String> values(String query, String name) throws Exception {
 		List<String> found = new ArrayList<String>();
 		for (String part : query.split("&")) {
 			String[] pair = part.split("=", 2);
 			if (pair[0].equals(name)) {
-				found.add(pair[1]);
+				found.add(URLDecoder.decode(pair[1], "UTF-8"));
 			}
 		}
 		return found;
