@@ -39,16 +39,16 @@ final class BottomMenuItemClickListener
         String type = item.get("type");
         // 打开主菜单
         try {
-            // Any failure, including a missing type, is swallowed and the click does nothing. The
-            // main menu is reopened with a menu stack built from param. Native items use a
-            // separate builder.
+            // Any failure, including a missing type, is swallowed and the click does nothing,
+            // leaving the menu-loaded flag as it was. The main menu is reopened with a menu stack
+            // built from param. Native items use a separate builder.
             Intent intent = new Intent(activity, MainMenuView.class);
-            AppConfig.getInstance().setMenuLoaded(true);
             if (!type.equals("native")) {
                 AppConfig.getInstance().setPageStack(AppUtil.buildMenuStack(param));
             } else {
                 AppConfig.getInstance().setPageStack(AppUtil.buildNativeStack(param));
             }
+            AppConfig.getInstance().setMenuLoaded(true);
             // Opened without a transition animation.
             intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             activity.startActivity(intent);

@@ -25,11 +25,11 @@ final class BottomMenuItemClickListener implements AdapterView.OnItemClickListen
 
 		try {
 			Intent intent = new Intent(owner, MainMenuView.class);
-			AppConfig.getInstance().setMenuLoaded(true);
 			if (!type.equals("native"))
 				AppConfig.getInstance().setPageStack(AppUtil.buildMenuStack(param));
 			else
 				AppConfig.getInstance().setPageStack(AppUtil.buildNativeStack(param));
+			AppConfig.getInstance().setMenuLoaded(true);
 			
 			intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 			owner.startActivity(intent);

@@ -70,7 +70,7 @@ public class MainSubMenuView extends ICBCProcessActivity {
 				body.setVisibility(View.VISIBLE);
 			}
 		} catch (Exception e) {
-
+			body.setVisibility(View.VISIBLE);
 		}
 
 	}

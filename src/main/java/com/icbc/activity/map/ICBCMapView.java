@@ -271,8 +271,9 @@ public class ICBCMapView extends MapActivity {
         if(poiOverlay.size() > 1) {
         	fitAllMarkers();
         }
-        else {
-			// A single marker has no span to fit, so the map centres on it at zoom 15.
+        else if(poiOverlay.size() == 1) {
+			// A single marker has no span to fit, so the map centres on it at zoom 15. With no
+			// marker the map stays where it is.
 			mapController.animateTo(poiOverlay.getCenter());
             mapController.setZoom(15);
         }
@@ -368,5 +369,14 @@ public class ICBCMapView extends MapActivity {
     	myLocationOverlay.disableMyLocation();
     	myLocationOverlay.disableCompass();
     	super.onPause();
+	}
+
+    @Override
+	protected void onResume() {
+    	super.onResume();
+    	// Starts again what onPause stopped.
+    	locationManager.requestLocationUpdates(provider,1000,100,locationListener);
+    	myLocationOverlay.enableMyLocation();
+    	myLocationOverlay.enableCompass();
 	}
 }

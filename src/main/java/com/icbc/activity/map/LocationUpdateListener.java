@@ -25,7 +25,7 @@ final class LocationUpdateListener implements LocationListener {
     	// 保存当前的最佳位置
 		if(location != null) {
 			this.view.lastLocation = location;
-			Log.i("map","地图信息刷新" + location.getLatitude()+";"+location.getAltitude());
+			Log.i("map","地图信息刷新" + location.getLatitude()+";"+location.getLongitude());
 		}
 	}
 	

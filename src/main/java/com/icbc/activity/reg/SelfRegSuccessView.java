@@ -89,9 +89,9 @@ public class SelfRegSuccessView extends Activity {
 			forexRemindDefault = (String) resultMap.get("forexRemindDefaultcur");
 			umsEndDate =(String) resultMap.get("UmsEndDatechndate"); 
         } catch (Exception e) {}
-		// Only "1", ignoring surrounding spaces, shows the UMS rows and tip. Any other value hides
-		// the whole table.
-		if("1".equals(umsOrderResult.trim())) {
+		// Only "1", ignoring surrounding spaces, shows the UMS rows and tip. Any other value, or
+		// none, hides the whole table.
+		if(umsOrderResult != null && "1".equals(umsOrderResult.trim())) {
 			// add UMS information
 			tipMsg += "\n" + umsTipMsg;
 			this.cardNumView.setText(regCardNum);

@@ -75,9 +75,9 @@ public class AndroidNativeProxy {
 		// activity is not finished.
 		try {
 			Intent intent = new Intent(context, MainMenuView.class);
-			// The menu-loaded flag is set before pageParaJson is parsed into the page stack.
-			AppConfig.getInstance().setMenuLoaded(true);
+			// The menu-loaded flag is set only once pageParaJson is parsed into the page stack.
 			AppConfig.getInstance().setPageStack(AppUtil.buildMenuStack(pageParaJson));
+			AppConfig.getInstance().setMenuLoaded(true);
 			// setFlags replaces all flags, so the menu opens without a transition animation.
 			intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 			context.startActivity(intent);

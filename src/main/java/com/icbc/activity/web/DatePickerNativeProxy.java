@@ -9,6 +9,8 @@ import android.widget.DatePicker;
 
 import com.icbc.activity.common.ICBCProcessActivity;
 
+import java.util.Calendar;
+
 /**
  * Shows a native date picker for a web page and returns the outcome through the page's
  * setDatePickerDate function.
@@ -100,11 +102,19 @@ public class DatePickerNativeProxy {
 		hander.post(new Runnable() {
 			@Override
 			public void run() {
-				// curDate must start with four year digits and two month digits, with the day
-				// after them. The month is turned back into DatePicker's 0-based index.
-				int year1 = Integer.parseInt(curDate.substring(0, 4));
-				int month1 = Integer.parseInt(curDate.substring(4, 6)) - 1;
-				int day1 = Integer.parseInt(curDate.substring(6));
+				// curDate holds four year digits and two month digits, with the day after them.
+				// The month is turned back into DatePicker's 0-based index. Any part that is
+				// missing or not a number is taken from today's date.
+				Calendar today = Calendar.getInstance();
+				int year1 = today.get(Calendar.YEAR);
+				int month1 = today.get(Calendar.MONTH);
+				int day1 = today.get(Calendar.DAY_OF_MONTH);
+				try {
+					year1 = Integer.parseInt(curDate.substring(0, 4));
+					month1 = Integer.parseInt(curDate.substring(4, 6)) - 1;
+					day1 = Integer.parseInt(curDate.substring(6));
+				} catch (Exception e) {
+				}
 
 				Dialog dialog = new DatePickerDialog(mICBCWebView,
 						dateSetListener, year1, month1, day1);

@@ -20,11 +20,14 @@ import com.icbc.R;
 import com.icbc.activity.login.LoginView;
 
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 18: branch and ATM search on the map. */
@@ -51,7 +54,8 @@ public class MapTest extends AppTestCase {
 		LoginView login = startApp();
 		Intent intent = new Intent(login, Class.forName("com.icbc.activity.map.ICBCMapView"));
 		intent.putExtra("FromType", "native");
-		ICBCMapView map = Robolectric.buildActivity(ICBCMapView.class, intent).setup().visible().get();
+		ActivityController<ICBCMapView> controller = Robolectric.buildActivity(ICBCMapView.class, intent).setup().visible();
+		ICBCMapView map = controller.get();
 		awaitMarkers(map, "B001", "B002", "B003");
 		assertEquals(Arrays.asList(map.myLocationOverlay, map.poiOverlay), map.mapView.getOverlays());
 
@@ -102,6 +106,17 @@ public class MapTest extends AppTestCase {
 		// a tap beside the markers hides the bubble; the close button leaves the map
 		map.poiOverlay.onTap(new GeoPoint(0, 0), map.mapView);
 		assertEquals(View.GONE, map.bubbleView.getVisibility());
+
+		// location updates stop while the map is away and start again when it is back
+		controller.pause();
+		assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
+		controller.resume();
+		assertEquals(1, shadowOf(locations).getLocationUpdateListeners().size());
+		// a reply none of whose branches can be placed leaves the map where it was
+		GeoPoint center = map.mapView.getMapCenter();
+		map.poiMap = new HashMap(Collections.singletonMap("B009", new HashMap()));
+		map.showPoiMarkers();
+		assertEquals(center, map.mapView.getMapCenter());
 		close(map);
 	}
 

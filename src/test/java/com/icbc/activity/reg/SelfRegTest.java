@@ -153,6 +153,9 @@ public class SelfRegTest extends AppTestCase {
 		assertEquals(success.getString(R.string.success_tips), text(success, R.id.SuccessTipTextView));
 		assertTrue(success.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		follow(success, LoginView.class);
+		// a reply without UmsOrderResult hides the table too
+		success = Robolectric.buildActivity(SelfRegSuccessView.class, new Intent().putExtra("result", new HashMap())).setup().get();
+		assertEquals(View.GONE, success.findViewById(R.id.UmsTable).getVisibility());
 
 		// every back button closes its own step
 		Activity[] steps = {simple, registered, tips, confirm, form, cardView, codeView, mobileView, agreements};

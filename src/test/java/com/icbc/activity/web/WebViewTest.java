@@ -31,6 +31,7 @@ import com.icbc.service.AppConfig;
 import com.icbc.service.AppConstants;
 import com.icbc.service.SessionParams;
 
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.function.BiConsumer;
 
@@ -142,6 +143,11 @@ public class WebViewTest extends AppTestCase {
 		ShadowDialog.getLatestDialog().cancel();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("javascript: setDatePickerDate({id: 'endDate'})", shadowOf(web).getLastLoadedUrl());
+		// with no current date the picker opens on today
+		picker.showDatePickerDialog("endDate", "");
+		shadowOf(Looper.getMainLooper()).idle();
+		dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		assertEquals(Calendar.getInstance().get(Calendar.YEAR), dialog.getDatePicker().getYear());
 
 		// alert() and confirm() become native dialogs settling the page's JsResult
 		final boolean[] confirmed = new boolean[1];
