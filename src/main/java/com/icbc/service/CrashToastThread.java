@@ -19,7 +19,7 @@ final class CrashToastThread extends Thread {
 		Looper.prepare();
 
 		Toast.makeText(this.crashHandler.appContext, "很抱歉，程序出现异常，即将退出。",
-				5000).show();
+				Toast.LENGTH_LONG).show();
 
 		Looper.loop();
 	}

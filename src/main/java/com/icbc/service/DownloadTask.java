@@ -3,7 +3,6 @@ package com.icbc.service;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 
@@ -12,10 +11,12 @@ import com.icbc.net.HttpRequester;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
@@ -97,24 +98,30 @@ public final class DownloadTask extends AsyncTask {
 		long progress = 0;
 		int bytesRead = 0;
 		byte[] buffer = new byte[1024];
+		// 存入程序私有目录：其他程序只能读取，不能替换
+		Context context = progressDialog.getContext();
+		File sourceFile = context.getFileStreamPath(fileToken);
 
 		try {
 			HttpResponse response = httpClient.execute(httpGet);
+			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+				throw new IOException(response.getStatusLine().toString());
+			}
 			entity = response.getEntity();
 			contentLength = entity.getContentLength();
 			inputStream = entity.getContent();
 			if (inputStream != null) {
-				File sourceFile = new File(Environment
-						.getExternalStorageDirectory(), fileToken);
 				if (sourceFile.exists()) {
 					sourceFile.delete();
 				}
-				outputStream = new FileOutputStream(sourceFile);
+				outputStream = context.openFileOutput(fileToken, Context.MODE_WORLD_READABLE);
 
 				while ((bytesRead = inputStream.read(buffer)) > 0) {
 					progress += bytesRead;
-					this.publishProgress(new String[] { String
-							.valueOf((int) (progress * 100 / contentLength)) });
+					if (contentLength > 0) {
+						this.publishProgress(new String[] { String
+								.valueOf((int) (progress * 100 / contentLength)) });
+					}
 					outputStream.write(buffer, 0, bytesRead);
 				}
 			}
@@ -126,6 +133,18 @@ public final class DownloadTask extends AsyncTask {
 			}
 			result = 1;
 		} catch (Exception e) {
+			e.printStackTrace();
+			sourceFile.delete();
+		} finally {
+			try {
+				if (inputStream != null) {
+					inputStream.close();
+				}
+				if (outputStream != null) {
+					outputStream.close();
+				}
+			} catch (IOException e) {
+			}
 		}
 
 		return result;

@@ -245,6 +245,7 @@ public final class RequestTask extends AsyncTask {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			HttpRequester.errorMessage = "对不起，系统出现错误，请联系工行。";
 		}
 
 		return 0;

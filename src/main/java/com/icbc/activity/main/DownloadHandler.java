@@ -3,7 +3,6 @@ package com.icbc.activity.main;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 
@@ -22,7 +21,7 @@ final class DownloadHandler extends Handler {
 
 		if (msg.arg1 == 1) {
 			Intent intent = new Intent(Intent.ACTION_VIEW);
-			File file = new File(Environment.getExternalStorageDirectory(), "MobileAndroidBank.apk");
+			File file = owner.getFileStreamPath("MobileAndroidBank.apk");
 			intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
 			owner.startActivity(intent);
 		}

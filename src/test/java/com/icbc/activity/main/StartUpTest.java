@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import stub.bank.BankServer;
 
@@ -85,7 +86,17 @@ public class StartUpTest extends AppTestCase {
 		Intent install = shadowOf(loading).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
+		// 安装包存在程序私有目录中
+		assertEquals(loading.getFileStreamPath("MobileAndroidBank.apk").getPath(), install.getData().getPath());
 		assertEquals("客户端安装包 1.0.0.6", new String(Files.readAllBytes(new File(install.getData().getPath()).toPath()), "UTF-8"));
+
+		// 服务器回答错误状态（找不到文件）时提示下载失败，不打开安装程序
+		LoadingView missing = Robolectric.buildActivity(LoadingView.class).setup().get();
+		dialog = updateDialog("1.0.0.6");
+		ReflectionHelpers.setField(AppConfig.getInstance(), "emptyKeyValue", server.getBaseUrl() + "/download/none.apk");
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		await(() -> "网络错误，客户端版本下载失败。".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+		assertNull(shadowOf(missing).getNextStartedActivity());
 
 		// 相差两个版本不能暂不更新；下载地址不通时提示下载失败
 		server.setServerVersion(8, "0");
