@@ -13,9 +13,9 @@ final class LoginResponseHandler extends Handler {
 
 	final LoginClickListener loginClickListener;
 	
-	LoginResponseHandler(LoginClickListener activity) {
+	LoginResponseHandler(LoginClickListener listener) {
 		super();
-		this.loginClickListener = activity;
+		this.loginClickListener = listener;
 	}
 	
 	//返回结果处理

@@ -115,9 +115,9 @@ public class LoginView extends Activity {
             AlertDialog creatDialog = DialogUtils.showInfoDialog(view,
                     "您的手机银行登录密码强度不够，增加密码的复杂度有助于提高手机银行安全级别。您是否要重新设置？");
             //对话框的按钮事件
-            creatDialog.setButton(DialogInterface.BUTTON_POSITIVE, "现在重设", new LoginDialogListener00(view));
-            creatDialog.setButton(DialogInterface.BUTTON_NEUTRAL, "以后重设", new LoginDialogListener01(view));
-            creatDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "不再提醒", new LoginDialogListener02(view));
+            creatDialog.setButton(DialogInterface.BUTTON_POSITIVE, "现在重设", new LoginResetNowListener(view));
+            creatDialog.setButton(DialogInterface.BUTTON_NEUTRAL, "以后重设", new LoginResetLaterListener(view));
+            creatDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "不再提醒", new LoginNoRemindListener(view));
             creatDialog.show();
         }
 
@@ -137,8 +137,8 @@ public class LoginView extends Activity {
             AlertDialog creatDialog = DialogUtils.showInfoDialog(view,
                     "您设置的手机银行登录密码和支付密码相同，如果设置不同，有助于提升手机银行安全级别。您是否要重新设置？");
             //对话框的按钮事件
-            creatDialog.setButton(DialogInterface.BUTTON_POSITIVE, "重设", new LoginDialogListener10(view));
-            creatDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "不重设", new LoginDialogListener11(view));
+            creatDialog.setButton(DialogInterface.BUTTON_POSITIVE, "重设", new LoginResetPwdListener(view));
+            creatDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "不重设", new LoginNoResetPwdListener(view));
             creatDialog.show();
         }
 

@@ -12,9 +12,9 @@ import java.util.HashMap;
 //提交自助注册，返回结果处理句柄
 final class SelfRegResponseHandler extends Handler {
 	final LoginMenuItemClickListener menuItemClickListener;
-	SelfRegResponseHandler(LoginMenuItemClickListener activity) {
+	SelfRegResponseHandler(LoginMenuItemClickListener listener) {
 		super();
-		this.menuItemClickListener = activity;
+		this.menuItemClickListener = listener;
 	}
 	@SuppressWarnings("unchecked")
 	public final void handleMessage(Message msg) {

@@ -10,9 +10,9 @@ final class SetPasswordResponseHandler extends Handler {
 	
 	final SetPasswordSubmitListener submitListener;
 	
-    SetPasswordResponseHandler(SetPasswordSubmitListener activity) {
+    SetPasswordResponseHandler(SetPasswordSubmitListener listener) {
     	super();
-        this.submitListener = activity;
+        this.submitListener = listener;
     }
     
     @SuppressWarnings("unchecked")

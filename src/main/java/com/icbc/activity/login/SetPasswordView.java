@@ -116,9 +116,9 @@ public class SetPasswordView extends Activity {
             AlertDialog creatDialog = DialogUtils.showInfoDialog(view,
                     "您的手机银行登录密码强度不够，增加密码的复杂度有助于提高手机银行安全级别。您是否要重新设置？");
             //对话框的按钮事件
-            creatDialog.setButton(DialogInterface.BUTTON_POSITIVE, "现在重设", new SetPasswordDialogListener00(view));
-            creatDialog.setButton(DialogInterface.BUTTON_NEUTRAL, "以后重设", new SetPasswordDialogListener01(view));
-            creatDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "不再提醒", new SetPasswordDialogListener02(view));
+            creatDialog.setButton(DialogInterface.BUTTON_POSITIVE, "现在重设", new SetPasswordResetNowListener(view));
+            creatDialog.setButton(DialogInterface.BUTTON_NEUTRAL, "以后重设", new SetPasswordResetLaterListener(view));
+            creatDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "不再提醒", new SetPasswordNoRemindListener(view));
             creatDialog.show();
         }
 
@@ -138,8 +138,8 @@ public class SetPasswordView extends Activity {
             AlertDialog creatDialog = DialogUtils.showInfoDialog(view,
                     "您设置的手机银行登录密码和支付密码相同，如果设置不同，有助于提升手机银行安全级别。您是否要重新设置？");
             //对话框的按钮事件
-            creatDialog.setButton(DialogInterface.BUTTON_POSITIVE, "重设", new SetPasswordDialogListener10(view));
-            creatDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "不重设", new SetPasswordDialogListener11(view));
+            creatDialog.setButton(DialogInterface.BUTTON_POSITIVE, "重设", new SetPasswordResetPwdListener(view));
+            creatDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "不重设", new SetPasswordNoResetPwdListener(view));
             creatDialog.show();
         }
 

@@ -19,7 +19,6 @@ final class SetPrevMessageHandler extends Handler {
 
         HashMap params = (HashMap) msg.obj;
         HashMap opData = (HashMap) params.get("opdata");
-        params.get("parameter");
         String iPhoneFlag = (String) opData.get("iPhoneFlag");
 
         SetPrevMessageView.handleLoginResult(this.setPrevMessageView, iPhoneFlag, opData, params);

@@ -103,7 +103,7 @@ public class SetPrevMessageView extends Activity {
             //对话框的按钮事件
             creatDialog.setButton(DialogInterface.BUTTON_POSITIVE, "现在重设", new ResetNowListener(view));
             creatDialog.setButton(DialogInterface.BUTTON_NEUTRAL, "以后重设", new ResetLaterListener(view));
-            creatDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "不再提醒", new NoResetListener(view));
+            creatDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "不再提醒", new NoRemindListener(view));
             creatDialog.show();
         }
 

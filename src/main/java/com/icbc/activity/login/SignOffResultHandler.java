@@ -12,9 +12,9 @@ final class SignOffResultHandler extends Handler {
     
     final WelcomeSignOffListener signOffListener;
     
-    SignOffResultHandler(WelcomeSignOffListener activity) {
+    SignOffResultHandler(WelcomeSignOffListener listener) {
 		super();
-		this.signOffListener = activity;
+		this.signOffListener = listener;
 	}
 	
 	//返回结果处理

@@ -3,19 +3,19 @@ package com.icbc.activity.login;
 import android.content.DialogInterface;
 
 //对话框选项：监听事件
-final class LoginDialogListener01 implements DialogInterface.OnClickListener {
+final class LoginNoRemindListener implements DialogInterface.OnClickListener {
     
     final LoginView loginView;
 
-    LoginDialogListener01(LoginView loginView) {
+    LoginNoRemindListener(LoginView loginView) {
 		super();
 		this.loginView = loginView;
 	}
 
     /**
-     * The pressed button id is ignored, and this always applies option 0, 1.
+     * The pressed button id is ignored, and this always applies option 0, 2.
      */
     public final void onClick(DialogInterface dialog, int id) {
-        LoginView.applyLoginOption(loginView,0, 1);
+        LoginView.applyLoginOption(loginView,0, 2);
     }
 }

@@ -3,11 +3,11 @@ package com.icbc.activity.login;
 import android.content.DialogInterface;
 
 //对话框选项：监听事件
-final class SetPasswordDialogListener01 implements DialogInterface.OnClickListener {
+final class SetPasswordResetLaterListener implements DialogInterface.OnClickListener {
     
     final SetPasswordView setPasswordView;
 
-    SetPasswordDialogListener01(SetPasswordView setPasswordView) {
+    SetPasswordResetLaterListener(SetPasswordView setPasswordView) {
 		super();
 		this.setPasswordView = setPasswordView;
 	}

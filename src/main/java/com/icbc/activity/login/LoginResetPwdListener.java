@@ -3,19 +3,19 @@ package com.icbc.activity.login;
 import android.content.DialogInterface;
 
 //对话框选项：监听事件
-final class LoginDialogListener00 implements DialogInterface.OnClickListener {
+final class LoginResetPwdListener implements DialogInterface.OnClickListener {
     
     final LoginView loginView;
 
-    LoginDialogListener00(LoginView loginView) {
+    LoginResetPwdListener(LoginView loginView) {
 		super();
 		this.loginView = loginView;
 	}
 
     /**
-     * The pressed button id is ignored, and this always applies option 0, 0.
+     * The pressed button id is ignored, and this always applies option 1, 0.
      */
     public final void onClick(DialogInterface dialog, int id) {
-        LoginView.applyLoginOption(loginView,0, 0);
+        LoginView.applyLoginOption(loginView,1, 0);
     }
 }

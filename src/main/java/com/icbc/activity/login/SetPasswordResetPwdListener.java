@@ -3,11 +3,11 @@ package com.icbc.activity.login;
 import android.content.DialogInterface;
 
 //对话框选项：监听事件
-final class SetPasswordDialogListener10 implements DialogInterface.OnClickListener {
+final class SetPasswordResetPwdListener implements DialogInterface.OnClickListener {
     
     final SetPasswordView setPasswordView;
 
-    SetPasswordDialogListener10(SetPasswordView setPasswordView) {
+    SetPasswordResetPwdListener(SetPasswordView setPasswordView) {
 		super();
 		this.setPasswordView = setPasswordView;
 	}

@@ -2,10 +2,10 @@ package com.icbc.activity.login;
 
 import android.content.DialogInterface;
 
-final class NoResetListener implements DialogInterface.OnClickListener {
+final class NoRemindListener implements DialogInterface.OnClickListener {
     final SetPrevMessageView setPrevMessageView;
 
-    NoResetListener(SetPrevMessageView view) {
+    NoRemindListener(SetPrevMessageView view) {
         super();
         this.setPrevMessageView = view;
     }

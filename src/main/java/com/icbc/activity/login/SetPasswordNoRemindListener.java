@@ -3,19 +3,19 @@ package com.icbc.activity.login;
 import android.content.DialogInterface;
 
 //对话框选项：监听事件
-final class SetPasswordDialogListener00 implements DialogInterface.OnClickListener {
+final class SetPasswordNoRemindListener implements DialogInterface.OnClickListener {
     
     final SetPasswordView setPasswordView;
 
-    SetPasswordDialogListener00(SetPasswordView setPasswordView) {
+    SetPasswordNoRemindListener(SetPasswordView setPasswordView) {
 		super();
 		this.setPasswordView = setPasswordView;
 	}
     
     /**
-     * Ignores the button id and always passes 0, 0 to applyPasswordOption.
+     * Ignores the button id and always passes 0, 2 to applyPasswordOption.
      */
     public final void onClick(DialogInterface dialog, int id) {
-        SetPasswordView.applyPasswordOption(setPasswordView, 0, 0);
+        SetPasswordView.applyPasswordOption(setPasswordView, 0, 2);
     }
 }
