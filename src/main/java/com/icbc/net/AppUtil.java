@@ -1,5 +1,6 @@
 package com.icbc.net;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
@@ -48,34 +49,33 @@ public final class AppUtil
         return (int)((getScreenDensity() * f) + 0.5F);
     }
 
-    public static final String getDeviceId2()
+    public static final String getDeviceId()
     {
-        String s = "";
-        String deviceId = ((TelephonyManager)app.getSystemService("phone")).getDeviceId();
+        String id = "";
+        String deviceId = ((TelephonyManager)app.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
         if(deviceId != null)
         {
-            s = deviceId;
+            id = deviceId;
         }
         // The UUID fallback is new on every call, so the result is stable only when the device id
         // is non-empty.
-        if(s.equalsIgnoreCase(""))
+        if(id.equalsIgnoreCase(""))
         {
-            s = UUID.randomUUID().toString();
+            id = UUID.randomUUID().toString();
         }
-        return s;
+        return id;
     }
 
-    public static String readFile(String s)
+    public static String readFile(String fileName)
     {
         try
         {
-            FileInputStream fileinputstream = app.openFileInput(s);
+            FileInputStream fileinputstream = app.openFileInput(fileName);
             try
             {
-                byte abyte0[] = new byte[fileinputstream.available()];
-                fileinputstream.read(abyte0);
-                String s1 = EncodingUtils.getString(abyte0, "UTF-8");
-                return s1;
+                byte bytes[] = new byte[fileinputstream.available()];
+                fileinputstream.read(bytes);
+                return EncodingUtils.getString(bytes, "UTF-8");
             }
             finally
             {
@@ -95,49 +95,39 @@ public final class AppUtil
      */
     public static String saveCrashLog(Throwable throwable)
     {
-        Map map;
-        StringBuffer stringbuffer;
-        Iterator iterator;
-        for(map = getDeviceInfo(),
-            stringbuffer = new StringBuffer(),
-            iterator = map.entrySet().iterator(); iterator.hasNext();)
+        StringBuffer stringbuffer = new StringBuffer();
+        for(Iterator iterator = getDeviceInfo().entrySet().iterator(); iterator.hasNext();)
         {
-            java.util.Map.Entry entry = (java.util.Map.Entry)iterator.next();
-            String s1 = (String)entry.getKey();
-            String s2 = (String)entry.getValue();
-            stringbuffer.append((new StringBuilder(String.valueOf(s1))).append("=").append(s2).append("\n").toString());
+            Map.Entry entry = (Map.Entry)iterator.next();
+            stringbuffer.append(entry.getKey() + "=" + entry.getValue() + "\n");
         }
 
-        Object obj;
-        PrintWriter printwriter;
+        StringWriter writer = new StringWriter();
+        PrintWriter printwriter = new PrintWriter(writer);
         // Each throwable in the cause chain is printed in turn, after the one that wrapped it.
-        for(obj = new StringWriter(),
-            printwriter = new PrintWriter(((java.io.Writer) (obj)));
-            throwable != null;
-            throwable = throwable.getCause())
+        for(; throwable != null; throwable = throwable.getCause())
         {
             throwable.printStackTrace(printwriter);
         }
 
         printwriter.close();
-        obj = ((StringWriter) (obj)).toString();
-        stringbuffer.append(((String) (obj)));
-        String s;
+        stringbuffer.append(writer.toString());
+        String fileName;
         try
         {
             DateFormat dateformat = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
-            long l = System.currentTimeMillis();
+            long time = System.currentTimeMillis();
             // The millisecond suffix keeps names distinct for crashes within the same second.
-            s = (new StringBuilder("crash-")).append(dateformat.format(new Date())).append("-").append(l).append(".log").toString();
+            fileName = "crash-" + dateformat.format(new Date()) + "-" + time + ".log";
             // Without mounted external storage nothing is written, yet the name is still returned.
-            if(Environment.getExternalStorageState().equals("mounted"))
+            if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
             {
                 File file = new File("/sdcard/crash/");
                 if(!file.exists())
                 {
                     file.mkdirs();
                 }
-                FileOutputStream fileoutputstream = new FileOutputStream((new StringBuilder("/sdcard/crash/")).append(s).toString());
+                FileOutputStream fileoutputstream = new FileOutputStream("/sdcard/crash/" + fileName);
                 try
                 {
                     fileoutputstream.write(stringbuffer.toString().getBytes());
@@ -150,18 +140,18 @@ public final class AppUtil
         }
         catch(Exception exception)
         {
-            s = null;
+            fileName = null;
         }
-        return s;
+        return fileName;
     }
 
-    public static void writeFile(String s, String s1)
+    public static void writeFile(String fileName, String content)
         throws IOException
     {
-        FileOutputStream fileoutputstream = app.openFileOutput(s, 0);
+        FileOutputStream fileoutputstream = app.openFileOutput(fileName, Context.MODE_PRIVATE);
         try
         {
-            fileoutputstream.write(s1.getBytes());
+            fileoutputstream.write(content.getBytes());
         }
         finally
         {
@@ -184,80 +174,79 @@ public final class AppUtil
      * The requested item is pushed first and the step nearest the main menu last. Submenu lists
      * are searched before the main menu.
      */
-    public static Stack buildMenuStack(String s)
+    public static Stack buildMenuStack(String menuId)
     {
         Stack stack = new Stack();
-        HashMap hashmap = findMenuById(s);
-        if(hashmap != null)
+        HashMap item = findMenuById(menuId);
+        if(item != null)
         {
             String parentId;
             // Walks up the submenu chain until a main menu entry is reached
             do
             {
-                String s1 = (String)hashmap.get("id");
-                parentId = (String)hashmap.get("parentmenuid");
-                String s2 = (String)hashmap.get("type");
-                String s3 = (String)hashmap.get("param");
-                if(s2.equals("webview"))
+                String id = (String)item.get("id");
+                parentId = (String)item.get("parentmenuid");
+                String type = (String)item.get("type");
+                String param = (String)item.get("param");
+                if(type.equals("webview"))
                 {
-                    HashMap hashmap2 = new HashMap();
-                    hashmap2.put("type", "webview");
-                    hashmap2.put("param", s3);
-                    stack.add(hashmap2);
-                    HashMap hashmap4 = new HashMap();
-                    hashmap4.put("type", "submenu");
+                    HashMap webviewStep = new HashMap();
+                    webviewStep.put("type", "webview");
+                    webviewStep.put("param", param);
+                    stack.add(webviewStep);
+                    HashMap holderStep = new HashMap();
+                    holderStep.put("type", "submenu");
                     // Ids must contain '_'. The part before it is pushed as the submenu holding
                     // this item, so "abc_2" gives "abc".
-                    hashmap4.put("param", s1.substring(0, s1.indexOf('_')));
-                    stack.add(hashmap4);
+                    holderStep.put("param", id.substring(0, id.indexOf('_')));
+                    stack.add(holderStep);
                 }
-                if(s2.equals("submenu"))
+                if(type.equals("submenu"))
                 {
-                    HashMap hashmap3;
                     // Skips a duplicate step when the item below already pushed the submenu this
                     // entry opens.
-                    if(stack.empty() || !((String)((HashMap)stack.peek()).get("param")).equals(s3))
+                    if(stack.empty() || !((String)((HashMap)stack.peek()).get("param")).equals(param))
                     {
-                        HashMap hashmap5 = new HashMap();
-                        hashmap5.put("type", "submenu");
-                        hashmap5.put("param", s3);
-                        stack.add(hashmap5);
+                        HashMap openedStep = new HashMap();
+                        openedStep.put("type", "submenu");
+                        openedStep.put("param", param);
+                        stack.add(openedStep);
                     }
-                    hashmap3 = new HashMap();
-                    hashmap3.put("type", "submenu");
-                    hashmap3.put("param", s1.substring(0, s1.indexOf('_')));
-                    stack.add(hashmap3);
+                    HashMap holderStep = new HashMap();
+                    holderStep.put("type", "submenu");
+                    holderStep.put("param", id.substring(0, id.indexOf('_')));
+                    stack.add(holderStep);
                 }
                 // parseMenuTree gives the "mainmenu_" prefix only to entries that no submenu-type
                 // entry opens.
-                hashmap = findMenuById(parentId);
+                item = findMenuById(parentId);
             } while(!parentId.startsWith("mainmenu_"));
         } else
         {
             // An id not found in any submenu list is taken from the main menu and gives a single
             // step.
-            HashMap hashmap1 = findMenuItemInList(s);
-            String s4 = (String)hashmap1.get("type");
-            String s5 = (String)hashmap1.get("param");
-            if(s4.equals("webview"))
+            HashMap mainItem = findMenuItemInList(menuId);
+            String type = (String)mainItem.get("type");
+            String param = (String)mainItem.get("param");
+            if(type.equals("webview"))
             {
-                HashMap hashmap6 = new HashMap();
-                hashmap6.put("type", "webview");
-                hashmap6.put("param", s5);
-                stack.add(hashmap6);
+                HashMap step = new HashMap();
+                step.put("type", "webview");
+                step.put("param", param);
+                stack.add(step);
             }
-            if(s4.equals("submenu"))
+            if(type.equals("submenu"))
             {
-                HashMap hashmap7 = new HashMap();
-                hashmap7.put("type", "submenu");
-                hashmap7.put("param", s5);
-                stack.add(hashmap7);
+                HashMap step = new HashMap();
+                step.put("type", "submenu");
+                step.put("param", param);
+                stack.add(step);
             }
         }
         return stack;
     }
 
-    public static void putPreference(String s, String s1)
+    public static void putPreference(String key, String value)
     {
         SharedPreferences sharedpreferences;
         android.content.SharedPreferences.Editor editor;
@@ -265,9 +254,9 @@ public final class AppUtil
         {
             // Mode 0 keeps the file private to the app. commit writes synchronously, and any
             // failure is dropped.
-            sharedpreferences = app.getSharedPreferences("icbcmobilebankdata", 0);
+            sharedpreferences = app.getSharedPreferences("icbcmobilebankdata", Context.MODE_PRIVATE);
             editor = sharedpreferences.edit();
-            editor.putString(s, s1);
+            editor.putString(key, value);
             editor.commit();
         }
         catch(Exception exception) { }
@@ -278,15 +267,13 @@ public final class AppUtil
         return app.getResources().getDisplayMetrics().heightPixels;
     }
 
-    public static Stack buildNativeStack(String s)
+    public static Stack buildNativeStack(String className)
     {
-        Stack stack;
-        HashMap hashmap;
-        stack = new Stack();
-        hashmap = new HashMap();
-        hashmap.put("type", "native");
-        hashmap.put("param", s);
-        stack.add(hashmap);
+        Stack stack = new Stack();
+        HashMap step = new HashMap();
+        step.put("type", "native");
+        step.put("param", className);
+        stack.add(step);
         return stack;
     }
 
@@ -299,17 +286,13 @@ public final class AppUtil
      * Only 11-character input is masked: "12345678901" becomes "123****8901". Any other length
      * gives "".
      */
-    public static String maskPhoneNumber(String s)
+    public static String maskPhoneNumber(String number)
     {
-        String s1;
-        if(s.length() == 11)
+        if(number.length() == 11)
         {
-            s1 = (new StringBuilder(String.valueOf(s.substring(0, 3)))).append("****").append(s.substring(7)).toString();
-        } else
-        {
-            s1 = "";
+            return number.substring(0, 3) + "****" + number.substring(7);
         }
-        return s1;
+        return "";
     }
 
     public static final float getDensityDpi()
@@ -317,20 +300,18 @@ public final class AppUtil
         return app.getResources().getDisplayMetrics().densityDpi;
     }
 
-    public static String getPreference(String s)
+    public static String getPreference(String key)
     {
-        String s1;
         try
         {
             // A missing key and a failed read both yield "", which cannot be told apart from a
             // stored empty value.
-            s1 = app.getSharedPreferences("icbcmobilebankdata", 0).getString(s, "");
+            return app.getSharedPreferences("icbcmobilebankdata", Context.MODE_PRIVATE).getString(key, "");
         }
         catch(Exception exception)
         {
-            s1 = "";
+            return "";
         }
-        return s1;
     }
 
     public static Boolean hasGoogleMaps()
@@ -342,38 +323,36 @@ public final class AppUtil
         }
         catch(Exception exception)
         {
-            return Boolean.valueOf(false);
+            return false;
         }
-        return Boolean.valueOf(true);
+        return true;
     }
 
     /**
      * Returns the lowercase hex SHA-1 of the trimmed UTF-8 text, always 40 characters, or "" if
      * hashing fails.
      */
-    public static String sha1(String s)
+    public static String sha1(String text)
     {
-        String s1;
-        s = s.trim();
+        text = text.trim();
         StringBuffer stringbuffer = new StringBuffer();
-        s1 = "";
         try
         {
             MessageDigest messagedigest = MessageDigest.getInstance("SHA-1");
-            messagedigest.update(s.getBytes("UTF-8"));
-            byte abyte0[] = messagedigest.digest();
-            for(int i = 0; i < abyte0.length; i++)
+            messagedigest.update(text.getBytes("UTF-8"));
+            byte digest[] = messagedigest.digest();
+            for(int i = 0; i < digest.length; i++)
             {
                 // Masking with 0xff drops sign extension, and a lone digit is zero-padded, so byte
                 // 0x0A becomes "0a".
-                String s2 = Integer.toHexString(abyte0[i] & 0xff);
-                if(s2.length() == 1)
+                String hex = Integer.toHexString(digest[i] & 0xff);
+                if(hex.length() == 1)
                 {
                     stringbuffer.append("0");
-                    stringbuffer.append(s2);
+                    stringbuffer.append(hex);
                 } else
                 {
-                    stringbuffer.append(s2);
+                    stringbuffer.append(hex);
                 }
             }
 
@@ -381,16 +360,16 @@ public final class AppUtil
         }
         catch(Exception ex)
         {
-            return s1;
+            return "";
         }
     }
 
     public static int getVersionCode()
     {
-        int i;
+        int versionCode;
         try
         {
-            i = AppConstants.appVersionCode;
+            versionCode = AppConstants.appVersionCode;
         }
         catch(Exception exception)
         {
@@ -398,24 +377,23 @@ public final class AppUtil
             // -1 marks a failure to read the version code.
             return -1;
         }
-        return i;
+        return versionCode;
     }
 
     /**
      * Returns the first entry with the id across all submenu lists, or null.
      */
-    private static HashMap findMenuById(String s)
+    private static HashMap findMenuById(String id)
     {
-        HashMap hashmap;
         HashMap submenus = MenuCache.getSubMenu();
-        for(Iterator iterator = submenus.keySet().iterator(); iterator.hasNext();)
+        for(Iterator menus = submenus.keySet().iterator(); menus.hasNext();)
         {
-            for(Iterator iterator1 = ((ArrayList)submenus.get((String)iterator.next())).iterator(); iterator1.hasNext();)
+            for(Iterator items = ((ArrayList)submenus.get(menus.next())).iterator(); items.hasNext();)
             {
-                hashmap = (HashMap)iterator1.next();
-                if(((String)hashmap.get("id")).equals(s))
+                HashMap item = (HashMap)items.next();
+                if(((String)item.get("id")).equals(id))
                 {
-                    return hashmap;
+                    return item;
                 }
             }
 
@@ -426,106 +404,102 @@ public final class AppUtil
 
     public static String getVersionName()
     {
-        String s;
+        String versionName;
         try
         {
-            s = AppConstants.appVersionName;
+            versionName = AppConstants.appVersionName;
         }
         catch(Exception exception)
         {
             Log.e("", exception.getMessage());
             return "";
         }
-        return s;
+        return versionName;
     }
 
     /**
      * Returns the first main menu entry with the id, or null.
      */
-    private static HashMap findMenuItemInList(String s)
+    private static HashMap findMenuItemInList(String id)
     {
         Iterator iterator = MenuCache.getMainMenu().iterator();
         while(iterator.hasNext())
         {
-            HashMap hashmap = (HashMap)iterator.next();
-            if(((String)hashmap.get("id")).equals(s))
+            HashMap item = (HashMap)iterator.next();
+            if(((String)item.get("id")).equals(id))
             {
-                return hashmap;
+                return item;
             }
         }
         return null;
     }
 
     /**
-     * Index 0 holds the lowercase type name and index 1 the lowercase extra info. Types 1 and 0
-     * are the wifi and mobile constants; any other type, or no active network, leaves both
-     * entries null.
+     * Index 0 holds the lowercase type name and index 1 the lowercase extra info. Only wifi and
+     * mobile networks are read; any other type, or no active network, leaves both entries null.
      */
     public static String[] getNetworkDetails()
     {
-        String as[] = new String[2];
-        ConnectivityManager connectivitymanager = (ConnectivityManager)app.getSystemService("connectivity");
+        String details[] = new String[2];
+        ConnectivityManager connectivitymanager = (ConnectivityManager)app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkinfo = connectivitymanager.getActiveNetworkInfo();
         if(networkinfo == null)
         {
-            return as;
+            return details;
         }
-        if(networkinfo.getType() == 1)
+        if(networkinfo.getType() == ConnectivityManager.TYPE_WIFI)
         {
-            NetworkInfo networkinfo1 = connectivitymanager.getNetworkInfo(1);
-            as[0] = networkinfo1.getTypeName() != null ? networkinfo1.getTypeName().toLowerCase() : "";
-            as[1] = networkinfo1.getExtraInfo() != null ? networkinfo1.getExtraInfo().toLowerCase() : "";
+            NetworkInfo wifi = connectivitymanager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            details[0] = wifi.getTypeName() != null ? wifi.getTypeName().toLowerCase() : "";
+            details[1] = wifi.getExtraInfo() != null ? wifi.getExtraInfo().toLowerCase() : "";
         } else
-        if(networkinfo.getType() == 0)
+        if(networkinfo.getType() == ConnectivityManager.TYPE_MOBILE)
         {
-            NetworkInfo networkinfo2 = connectivitymanager.getNetworkInfo(0);
-            as[0] = networkinfo2.getTypeName() != null ? networkinfo2.getTypeName().toLowerCase() : "";
-            as[1] = networkinfo2.getExtraInfo() != null ? networkinfo2.getExtraInfo().toLowerCase() : "";
+            NetworkInfo mobile = connectivitymanager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            details[0] = mobile.getTypeName() != null ? mobile.getTypeName().toLowerCase() : "";
+            details[1] = mobile.getExtraInfo() != null ? mobile.getExtraInfo().toLowerCase() : "";
         }
-        return as;
+        return details;
     }
 
     public static String getSignatureHash()
     {
         PackageManager packagemanager = app.getPackageManager();
-        String s = "";
+        String hash = "";
         try
         {
-            // Flag 64 requests signatures, and only the first one is hashed. On failure the result
-            // stays "".
-            byte abyte0[] = packagemanager.getPackageInfo(app.getPackageName(), 64).signatures[0].toByteArray();
-            s = RequestParamUtil.digestHex(abyte0);
+            // Only the first signature is hashed. On failure the result stays "".
+            byte signature[] = packagemanager.getPackageInfo(app.getPackageName(), PackageManager.GET_SIGNATURES).signatures[0].toByteArray();
+            hash = RequestParamUtil.digestHex(signature);
         }
         catch(Exception exception) { }
-        return s.toUpperCase();
+        return hash.toUpperCase();
     }
 
     private static Map getDeviceInfo()
     {
-        HashMap hashmap = new HashMap();
+        HashMap info = new HashMap();
         try
         {
-            String s = getVersionName();
-            String s1 = String.valueOf(getVersionCode());
-            hashmap.put("versionName", s);
-            hashmap.put("versionCode", s1);
+            info.put("versionName", getVersionName());
+            info.put("versionCode", String.valueOf(getVersionCode()));
         }
         catch(Exception ex) { }
         // Every declared Build field is copied by name. Fields that cannot be read or that hold
         // null are skipped by the catch.
-        Field afield[] = Build.class.getDeclaredFields();
-        for(int i = 0; i < afield.length; i++)
+        Field fields[] = Build.class.getDeclaredFields();
+        for(int i = 0; i < fields.length; i++)
         {
-            Field field = afield[i];
+            Field field = fields[i];
             try
             {
                 field.setAccessible(true);
-                hashmap.put(field.getName(), field.get(null).toString());
+                info.put(field.getName(), field.get(null).toString());
             }
             catch(Exception ex) { }
         }
 
-        return hashmap;
+        return info;
     }
 
     /**

@@ -17,8 +17,7 @@ import org.xml.sax.InputSource;
 import org.xmlpull.v1.XmlPullParser;
 
 /**
- * Converts menu XML into maps and lists. The pull-parser methods compare event codes: 1 is end of
- * document, 2 a start tag, 3 an end tag.
+ * Converts menu XML into maps and lists.
  */
 public final class MenuXmlParser
 {
@@ -26,7 +25,7 @@ public final class MenuXmlParser
     /**
      * Returns null when the text cannot be parsed.
      */
-    public static HashMap parseMap(String s)
+    public static HashMap parseMap(String xml)
     {
         try
         {
@@ -39,7 +38,7 @@ public final class MenuXmlParser
                     return new InputSource(new StringReader(""));
                 }
             });
-            return elementToMap(saxreader.read(new StringReader(s)).getRootElement());
+            return elementToMap(saxreader.read(new StringReader(xml)).getRootElement());
         }
         catch(Exception exception)
         {
@@ -54,89 +53,88 @@ public final class MenuXmlParser
      */
     private static HashMap elementToMap(Element element)
     {
-        HashMap hashmap = new HashMap();
+        HashMap map = new HashMap();
         try
         {
-            Iterator iterator;
-            Iterator iterator1;
-            Iterator iterator2;
-            Element element1;
-            for(iterator = element.elementIterator("Field"); iterator.hasNext(); hashmap.put(element1.attributeValue("id"), element1.getText()))
+            for(Iterator fields = element.elementIterator("Field"); fields.hasNext();)
             {
-                element1 = (Element)iterator.next();
+                Element child = (Element)fields.next();
+                map.put(child.attributeValue("id"), child.getText());
             }
 
-            for(iterator1 = element.elementIterator("Map"); iterator1.hasNext(); hashmap.put(element1.attributeValue("id"), elementToMap(element1)))
+            for(Iterator maps = element.elementIterator("Map"); maps.hasNext();)
             {
-                element1 = (Element)iterator1.next();
+                Element child = (Element)maps.next();
+                map.put(child.attributeValue("id"), elementToMap(child));
             }
 
-            for(iterator2 = element.elementIterator("List"); iterator2.hasNext(); hashmap.put(element1.attributeValue("id"), elementToList(element1)))
+            for(Iterator lists = element.elementIterator("List"); lists.hasNext();)
             {
-                element1 = (Element)iterator2.next();
+                Element child = (Element)lists.next();
+                map.put(child.attributeValue("id"), elementToList(child));
             }
 
         }
         catch(Exception exception)
         {
-            hashmap = null;
+            map = null;
             exception.printStackTrace();
         }
-        return hashmap;
+        return map;
     }
 
     /**
      * Collects top-level menu items with show="1". Icon names become drawable resource ids, 0 when
      * no such drawable exists. On an error the items gathered so far are returned.
      */
-    public static ArrayList parseMenuList(String s)
+    public static ArrayList parseMenuList(String xml)
     {
-        HashMap hashmap = null;
-        ArrayList arraylist = new ArrayList();
+        HashMap item = null;
+        ArrayList items = new ArrayList();
         try
         {
             XmlPullParser xmlpullparser = Xml.newPullParser();
-            xmlpullparser.setInput(new StringReader(s));
+            xmlpullparser.setInput(new StringReader(xml));
             ICBCApplication icbcapplication = ICBCApplication.getInstance();
             // Skips the start-of-document event.
             xmlpullparser.next();
-            for(int i = xmlpullparser.getEventType(); i != 1; i = xmlpullparser.getEventType())
+            for(int event = xmlpullparser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = xmlpullparser.getEventType())
             {
-                String s1 = xmlpullparser.getName();
-                if(i == 2)
+                String tag = xmlpullparser.getName();
+                if(event == XmlPullParser.START_TAG)
                 {
-                    if("menu".equals(s1))
+                    if("menu".equals(tag))
                     {
-                        hashmap = new HashMap();
-                        hashmap.put("id", xmlpullparser.getAttributeValue(null, "id"));
-                        hashmap.put("name", xmlpullparser.getAttributeValue(null, "name"));
-                        String s2 = xmlpullparser.getAttributeValue(null, "icon");
-                        hashmap.put("icon", Integer.valueOf(icbcapplication.getResources().getIdentifier(s2, "drawable", icbcapplication.getPackageName())));
-                        hashmap.put("type", xmlpullparser.getAttributeValue(null, "type"));
-                        hashmap.put("show", xmlpullparser.getAttributeValue(null, "show"));
+                        item = new HashMap();
+                        item.put("id", xmlpullparser.getAttributeValue(null, "id"));
+                        item.put("name", xmlpullparser.getAttributeValue(null, "name"));
+                        String icon = xmlpullparser.getAttributeValue(null, "icon");
+                        item.put("icon", Integer.valueOf(icbcapplication.getResources().getIdentifier(icon, "drawable", icbcapplication.getPackageName())));
+                        item.put("type", xmlpullparser.getAttributeValue(null, "type"));
+                        item.put("show", xmlpullparser.getAttributeValue(null, "show"));
                     }
-                    if("param".equals(s1))
+                    if("param".equals(tag))
                     {
                         // nextText leaves the parser on the param end tag, which the following
                         // next() steps over.
-                        hashmap.put("param", xmlpullparser.nextText());
+                        item.put("param", xmlpullparser.nextText());
                     }
                 }
                 // An item without a show attribute throws here, and parsing ends with a partial
                 // list.
-                if(i == 3 && "menu".equals(s1) && ((String)hashmap.get("show")).equals("1"))
+                if(event == XmlPullParser.END_TAG && "menu".equals(tag) && ((String)item.get("show")).equals("1"))
                 {
-                    arraylist.add(hashmap);
+                    items.add(item);
                 }
                 xmlpullparser.next();
             }
-            return arraylist;
+            return items;
         }
         catch(Exception exception)
         {
             exception.printStackTrace();
         }
-        return arraylist;
+        return items;
     }
 
     /**
@@ -145,84 +143,93 @@ public final class MenuXmlParser
      */
     private static List elementToList(Element element)
     {
-        ArrayList arraylist = new ArrayList();
+        ArrayList list = new ArrayList();
         try
         {
-            for(Iterator iterator = element.elementIterator("Field"); iterator.hasNext(); arraylist.add(((Element)iterator.next()).getText())) { }
-            for(Iterator iterator1 = element.elementIterator("Map"); iterator1.hasNext(); arraylist.add(elementToMap((Element)iterator1.next()))) { }
-            for(Iterator iterator2 = element.elementIterator("List"); iterator2.hasNext(); arraylist.add(elementToList((Element)iterator2.next()))) { }
+            for(Iterator fields = element.elementIterator("Field"); fields.hasNext();)
+            {
+                list.add(((Element)fields.next()).getText());
+            }
+            for(Iterator maps = element.elementIterator("Map"); maps.hasNext();)
+            {
+                list.add(elementToMap((Element)maps.next()));
+            }
+            for(Iterator lists = element.elementIterator("List"); lists.hasNext();)
+            {
+                list.add(elementToList((Element)lists.next()));
+            }
         }
         catch(Exception exception)
         {
-            arraylist = null;
+            list = null;
             exception.printStackTrace();
         }
-        return arraylist;
+        return list;
     }
 
     /**
      * Maps each menu id to its shown submenu entries. Each entry first points to "mainmenu_" plus
      * its menu id and records the menu name.
      */
-    public static HashMap parseMenuTree(String s)
+    public static HashMap parseMenuTree(String xml)
     {
-        ArrayList arraylist = null;
-        HashMap hashmap = new HashMap();
+        ArrayList entries = null;
+        HashMap menus = new HashMap();
         try
         {
             XmlPullParser xmlpullparser = Xml.newPullParser();
-            xmlpullparser.setInput(new StringReader(s));
+            xmlpullparser.setInput(new StringReader(xml));
             xmlpullparser.next();
-            int i = xmlpullparser.getEventType();
-            String s7 = "";
-            String s2 = "";
-            HashMap hashmap3 = null;
-            for(; i != 1; i = xmlpullparser.getEventType())
+            int event = xmlpullparser.getEventType();
+            String menuId = "";
+            String menuName = "";
+            HashMap entry = null;
+            for(; event != XmlPullParser.END_DOCUMENT; event = xmlpullparser.getEventType())
             {
-                String s1 = xmlpullparser.getName();
-                if(i == 2)
+                String tag = xmlpullparser.getName();
+                if(event == XmlPullParser.START_TAG)
                 {
-                    if("menu".equals(s1))
+                    if("menu".equals(tag))
                     {
-                        arraylist = new ArrayList();
-                        s7 = xmlpullparser.getAttributeValue(null, "id");
-                        s2 = xmlpullparser.getAttributeValue(null, "name");
+                        entries = new ArrayList();
+                        menuId = xmlpullparser.getAttributeValue(null, "id");
+                        menuName = xmlpullparser.getAttributeValue(null, "name");
                     }
-                    if("submenu".equals(s1))
+                    if("submenu".equals(tag))
                     {
-                        hashmap3 = new HashMap();
-                        hashmap3.put("id", xmlpullparser.getAttributeValue(null, "id"));
-                        hashmap3.put("name", xmlpullparser.getAttributeValue(null, "name"));
-                        hashmap3.put("show", xmlpullparser.getAttributeValue(null, "show"));
-                        hashmap3.put("type", xmlpullparser.getAttributeValue(null, "type"));
-                        hashmap3.put("parentmenuid", (new StringBuilder("mainmenu_")).append(s7).toString());
-                        hashmap3.put("menuname", s2);
+                        entry = new HashMap();
+                        entry.put("id", xmlpullparser.getAttributeValue(null, "id"));
+                        entry.put("name", xmlpullparser.getAttributeValue(null, "name"));
+                        entry.put("show", xmlpullparser.getAttributeValue(null, "show"));
+                        entry.put("type", xmlpullparser.getAttributeValue(null, "type"));
+                        entry.put("parentmenuid", "mainmenu_" + menuId);
+                        entry.put("menuname", menuName);
                     }
-                    if("help".equals(s1))
+                    if("help".equals(tag))
                     {
                         // help, param and tips attach to the most recent submenu entry; one that
                         // appears before any submenu throws.
-                        hashmap3.put("help", xmlpullparser.nextText());
+                        entry.put("help", xmlpullparser.nextText());
                     }
-                    if("param".equals(s1))
+                    if("param".equals(tag))
                     {
-                        hashmap3.put("param", xmlpullparser.nextText());
+                        entry.put("param", xmlpullparser.nextText());
                     }
-                    if("tips".equals(s1))
+                    if("tips".equals(tag))
                     {
-                        hashmap3.put("tips", xmlpullparser.nextText());
+                        entry.put("tips", xmlpullparser.nextText());
                     }
                 }
-                if(i == 3)
+                if(event == XmlPullParser.END_TAG)
                 {
-                    if("menu".equals(s1))
+                    if("menu".equals(tag))
                     {
                         // A repeated menu id replaces the earlier list.
-                        hashmap.put(s7, arraylist);
+                        menus.put(menuId, entries);
                     }
-                    if("submenu".equals(s1) && ((String)hashmap3.get("show")).equals("1"))
+                    if("submenu".equals(tag) && ((String)entry.get("show")).equals("1"))
                     {
-                        arraylist.add(hashmap3);
+                        entries.add(entry);
                     }
                 }
                 xmlpullparser.next();
@@ -233,78 +240,78 @@ public final class MenuXmlParser
             exception.printStackTrace();
         }
         // Entries of a menu opened from a submenu point back to that submenu
-        Iterator iterator = hashmap.keySet().iterator();
-        while(iterator.hasNext())
+        Iterator menuIds = menus.keySet().iterator();
+        while(menuIds.hasNext())
         {
-            Iterator iterator1 = ((ArrayList)hashmap.get((String)iterator.next())).iterator();
-            while(iterator1.hasNext())
+            Iterator menuEntries = ((ArrayList)menus.get(menuIds.next())).iterator();
+            while(menuEntries.hasNext())
             {
-                HashMap hashmap1 = (HashMap)iterator1.next();
-                String s5 = (String)hashmap1.get("id");
-                String s6 = (String)hashmap1.get("type");
-                String s3 = (String)hashmap1.get("param");
+                HashMap menuEntry = (HashMap)menuEntries.next();
+                String id = (String)menuEntry.get("id");
+                String type = (String)menuEntry.get("type");
+                String param = (String)menuEntry.get("param");
                 // The param of a submenu-type entry must be a menu id in the result. This pass
                 // runs outside the try, so a missing id throws to the caller.
-                if(s6.equals("submenu"))
+                if(type.equals("submenu"))
                 {
                     // When two entries open the same menu, which parent id is kept depends on
                     // HashMap iteration order.
-                    Iterator iterator2 = ((ArrayList)hashmap.get(s3)).iterator();
-                    while(iterator2.hasNext())
+                    Iterator opened = ((ArrayList)menus.get(param)).iterator();
+                    while(opened.hasNext())
                     {
-                        ((HashMap)iterator2.next()).put("parentmenuid", s5);
+                        ((HashMap)opened.next()).put("parentmenuid", id);
                     }
                 }
             }
         }
-        return hashmap;
+        return menus;
     }
 
     /**
      * Parses the same way as parseMenuList.
      */
-    public static ArrayList parseMenuItems(String s)
+    public static ArrayList parseMenuItems(String xml)
     {
-        HashMap hashmap = null;
-        ArrayList arraylist = new ArrayList();
+        HashMap item = null;
+        ArrayList items = new ArrayList();
         ICBCApplication icbcapplication = ICBCApplication.getInstance();
         try
         {
             XmlPullParser xmlpullparser = Xml.newPullParser();
-            xmlpullparser.setInput(new StringReader(s));
+            xmlpullparser.setInput(new StringReader(xml));
             xmlpullparser.next();
-            for(int i = xmlpullparser.getEventType(); i != 1; i = xmlpullparser.getEventType())
+            for(int event = xmlpullparser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = xmlpullparser.getEventType())
             {
-                String s1 = xmlpullparser.getName();
-                if(i == 2)
+                String tag = xmlpullparser.getName();
+                if(event == XmlPullParser.START_TAG)
                 {
-                    if("menu".equals(s1))
+                    if("menu".equals(tag))
                     {
-                        hashmap = new HashMap();
-                        hashmap.put("id", xmlpullparser.getAttributeValue(null, "id"));
-                        hashmap.put("name", xmlpullparser.getAttributeValue(null, "name"));
-                        String s2 = xmlpullparser.getAttributeValue(null, "icon");
-                        hashmap.put("icon", Integer.valueOf(icbcapplication.getResources().getIdentifier(s2, "drawable", icbcapplication.getPackageName())));
-                        hashmap.put("show", xmlpullparser.getAttributeValue(null, "show"));
-                        hashmap.put("type", xmlpullparser.getAttributeValue(null, "type"));
+                        item = new HashMap();
+                        item.put("id", xmlpullparser.getAttributeValue(null, "id"));
+                        item.put("name", xmlpullparser.getAttributeValue(null, "name"));
+                        String icon = xmlpullparser.getAttributeValue(null, "icon");
+                        item.put("icon", Integer.valueOf(icbcapplication.getResources().getIdentifier(icon, "drawable", icbcapplication.getPackageName())));
+                        item.put("show", xmlpullparser.getAttributeValue(null, "show"));
+                        item.put("type", xmlpullparser.getAttributeValue(null, "type"));
                     }
-                    if("param".equals(s1))
+                    if("param".equals(tag))
                     {
-                        hashmap.put("param", xmlpullparser.nextText());
+                        item.put("param", xmlpullparser.nextText());
                     }
                 }
-                if(i == 3 && "menu".equals(s1) && ((String)hashmap.get("show")).equals("1"))
+                if(event == XmlPullParser.END_TAG && "menu".equals(tag) && ((String)item.get("show")).equals("1"))
                 {
-                    arraylist.add(hashmap);
+                    items.add(item);
                 }
                 xmlpullparser.next();
             }
-            return arraylist;
+            return items;
         }
         catch(Exception exception)
         {
             exception.printStackTrace();
         }
-        return arraylist;
+        return items;
     }
 }

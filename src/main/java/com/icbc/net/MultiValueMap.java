@@ -18,18 +18,14 @@ public final class MultiValueMap
         map = new HashMap();
     }
 
-    public final String getFirst(Object obj)
+    public final String getFirst(Object key)
     {
-        List list = (List)map.get(obj);
-        Object obj1;
+        List list = (List)map.get(key);
         if(list == null)
         {
-            obj1 = null;
-        } else
-        {
-            obj1 = list.get(0);
+            return null;
         }
-        return (String)obj1;
+        return (String)list.get(0);
     }
 
     public final Set<String> keySet()
@@ -37,15 +33,15 @@ public final class MultiValueMap
         return map.keySet();
     }
 
-    public final void put(Object obj, Object obj1)
+    public final void put(Object key, Object value)
     {
-        List list = (List)map.get(obj);
+        List list = (List)map.get(key);
         if(list == null)
         {
             list = new ArrayList();
-            map.put(obj, list);
+            map.put(key, list);
         }
-        list.add(obj1);
+        list.add(value);
     }
 
     /**
@@ -60,51 +56,28 @@ public final class MultiValueMap
      * Returns the stored list itself, so changes made through it alter the map. Returns null for
      * an absent key.
      */
-    public final List<String> getList(Object obj)
+    public final List<String> getList(Object key)
     {
-        List list = (List)map.get(obj);
-        List list1;
-        if(list == null)
-        {
-            list1 = null;
-        } else
-        {
-            list1 = list;
-        }
-        return list1;
+        return (List)map.get(key);
     }
 
-    public final void remove(Object obj)
+    public final void remove(Object key)
     {
-        map.remove(obj);
+        map.remove(key);
     }
 
-    public final boolean containsKey(Object obj)
+    public final boolean containsKey(Object key)
     {
-        return map.containsKey(obj);
+        return map.containsKey(key);
     }
 
     /**
      * Reports true for any list size other than one, and false for absent keys.
      */
-    public final boolean hasMultipleValues(Object obj)
+    public final boolean hasMultipleValues(Object key)
     {
-        List list = (List)map.get(obj);
-        boolean flag1;
-        if(list != null)
-        {
-            int i = list.size();
-            boolean flag = false;
-            if(i != 1)
-            {
-                flag = true;
-            }
-            flag1 = flag;
-        } else
-        {
-            flag1 = false;
-        }
-        return flag1;
+        List list = (List)map.get(key);
+        return list != null && list.size() != 1;
     }
 
     private Map map;

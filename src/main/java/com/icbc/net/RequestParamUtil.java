@@ -19,7 +19,7 @@ import org.apache.http.message.BasicNameValuePair;
 public final class RequestParamUtil {
     public static MultiValueMap parseParams(String paramsString) {
         MultiValueMap params = new MultiValueMap();
-        params.put("IMEI", AppUtil.getDeviceId2());
+        params.put("IMEI", AppUtil.getDeviceId());
 
         try {
             for (String param : paramsString.split("&")) {
@@ -82,7 +82,7 @@ public final class RequestParamUtil {
                 break;
             }
             case 1: {
-                String androidImei = AppUtil.getDeviceId2();
+                String androidImei = AppUtil.getDeviceId();
                 String androidS1 = randomSeed();
                 String des_params = "key1";
                 for (String name : keyParams) {
@@ -202,7 +202,7 @@ public final class RequestParamUtil {
                 break;
             }
             case 1: {
-                String androidImei = AppUtil.getDeviceId2();
+                String androidImei = AppUtil.getDeviceId();
                 String androidS1 = randomSeed();
                 String des_params = "key1";
                 for (String name : keyParams) {

@@ -9,7 +9,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 public final class TripleDesCipher
 {
-    private static final String algorithm = new String( "DESede" );
+    private static final String algorithm = "DESede";
 
     private SecretKey key;
 

@@ -49,7 +49,7 @@ public final class ApiClient {
 						.getApplicationId());
 				requestData.put("", session.getTerminalId());
 				requestData.put("wapVersion", session.getWapVersion());
-				requestData.put("IMEI", AppUtil.getDeviceId2());
+				requestData.put("IMEI", AppUtil.getDeviceId());
 
 				// 设置操作代码
 				requestData.put("dse_operationName", "Android" + operationName);

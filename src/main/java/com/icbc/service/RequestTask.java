@@ -132,7 +132,7 @@ public final class RequestTask extends AsyncTask {
 
 		try {
 			// 获取客户端ID
-			String clientId = AppUtil.getDeviceId2();
+			String clientId = AppUtil.getDeviceId();
 			// 获取应用配置单例
 			AppConfig config = AppConfig.getInstance();
 

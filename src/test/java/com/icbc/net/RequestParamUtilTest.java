@@ -132,7 +132,7 @@ public class RequestParamUtilTest extends AppTestCase {
 		// a phone without a device id gets a random id, not the text "null"
 		shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
 				.setDeviceId(null);
-		assertEquals(36, AppUtil.getDeviceId2().length());
+		assertEquals(36, AppUtil.getDeviceId().length());
 	}
 
 	@Test

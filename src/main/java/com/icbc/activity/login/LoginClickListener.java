@@ -40,12 +40,12 @@ final class LoginClickListener implements View.OnClickListener {
 			} else {
 				Map<String, String> param = new HashMap<String, String>();
 				// The same device id fills both inUdid and IMEI.
-				param.put("inUdid", AppUtil.getDeviceId2());
+				param.put("inUdid", AppUtil.getDeviceId());
 				// 设置登录相关登录参数,作为登录请求参数		
 				param.put("inMobileNum", loginView.lastMobile);
 				param.put("key1_loginId", loginView.lastMobile);
 				param.put("key1_loginPasswd", loginPwd);
-				param.put("IMEI", AppUtil.getDeviceId2());
+				param.put("IMEI", AppUtil.getDeviceId());
 				param.put("verifyCode", "1111");
 				param.put("randomId", "1111");
 				param.put("netType", "23");

@@ -85,7 +85,7 @@ public class WebViewTest extends AppTestCase {
 		String action = server.getBaseUrl() + "/servlet/WAPReqServlet";
 		assertEquals(action, post.postedUrl);
 		for (String part : new String[] {SessionParams.getInstance().getClientId(), "dse_applicationId=mobile",
-				"wapVersion=1", "dse_operationName=WAPBalanceOp", "NativeFlag=1", "IMEI=" + AppUtil.getDeviceId2()}) {
+				"wapVersion=1", "dse_operationName=WAPBalanceOp", "NativeFlag=1", "IMEI=" + AppUtil.getDeviceId()}) {
 			assertTrue(part, post.postedBody.contains(part));
 		}
 

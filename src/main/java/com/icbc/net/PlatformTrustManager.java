@@ -14,14 +14,14 @@ import javax.net.ssl.X509TrustManager;
  * X509 trust manager whose checks all delegate to the platform's default X509 manager. A chain
  * that store rejects still throws CertificateException.
  */
-final class TrustAllManager
+final class PlatformTrustManager
     implements X509TrustManager
 {
 
-    TrustAllManager(TrustAllSSLSocketFactory trustallsslsocketfactory)
+    PlatformTrustManager(PlatformTrustSSLSocketFactory factory)
         throws NoSuchAlgorithmException, KeyStoreException
     {
-        factory = trustallsslsocketfactory;
+        this.factory = factory;
         // Certificate checks go to the platform's default trust store
         TrustManagerFactory trustmanagerfactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
         trustmanagerfactory.init((KeyStore)null);
@@ -44,16 +44,16 @@ final class TrustAllManager
         defaultManager = found;
     }
 
-    public final void checkClientTrusted(X509Certificate ax509certificate[], String s)
+    public final void checkClientTrusted(X509Certificate chain[], String authType)
         throws CertificateException
     {
-        defaultManager.checkClientTrusted(ax509certificate, s);
+        defaultManager.checkClientTrusted(chain, authType);
     }
 
-    public final void checkServerTrusted(X509Certificate ax509certificate[], String s)
+    public final void checkServerTrusted(X509Certificate chain[], String authType)
         throws CertificateException
     {
-        defaultManager.checkServerTrusted(ax509certificate, s);
+        defaultManager.checkServerTrusted(chain, authType);
     }
 
     public final X509Certificate[] getAcceptedIssuers()
@@ -61,7 +61,7 @@ final class TrustAllManager
         return defaultManager.getAcceptedIssuers();
     }
 
-    final TrustAllSSLSocketFactory factory;
+    final PlatformTrustSSLSocketFactory factory;
 
     private final X509TrustManager defaultManager;
 }

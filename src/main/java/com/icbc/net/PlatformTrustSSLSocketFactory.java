@@ -18,21 +18,21 @@ import org.apache.http.conn.ssl.SSLSocketFactory;
  * Builds sockets from its own TLS context, not from the one the parent builds from the given
  * truststore. The truststore only satisfies the parent constructor.
  */
-public final class TrustAllSSLSocketFactory extends SSLSocketFactory
+public final class PlatformTrustSSLSocketFactory extends SSLSocketFactory
 {
 
-    public TrustAllSSLSocketFactory(KeyStore truststore)
+    public PlatformTrustSSLSocketFactory(KeyStore truststore)
         throws KeyManagementException, KeyStoreException, NoSuchAlgorithmException, UnrecoverableKeyException
     {
         super(truststore);
         sslContext = SSLContext.getInstance("TLS");
-        TrustAllManager tm = new TrustAllManager(this);
-        TrustManager trustAllCerts[] = {
+        PlatformTrustManager tm = new PlatformTrustManager(this);
+        TrustManager trustManagers[] = {
             tm
         };
         // No key managers are given, so no client certificate is offered. Certificate checks go
-        // through TrustAllManager, and the null random source lets the platform choose one.
-        sslContext.init(null, trustAllCerts, null);
+        // through PlatformTrustManager, and the null random source lets the platform choose one.
+        sslContext.init(null, trustManagers, null);
     }
 
     public final Socket createSocket()
