@@ -32,9 +32,9 @@ public final class AppConfig {
 	private String forceUpdate;
 	private int updateStatus;
 
-	// 网络请求超时及重试参数
-	private int connectTimeout;
-	private int retryCount;
+	// 屏幕高度及宽度（像素）
+	private int screenHeight;
+	private int screenWidth;
 
 	// 请求参数
 	private String userInfo;
@@ -61,8 +61,8 @@ public final class AppConfig {
 	// 菜单数据更新标记
 	private String menuMatchFlag;
 
-	// 系统字体大小缩放比例
-	private float fontScale;
+	// 屏幕密度
+	private float screenDensity;
 
 	private AppConfig() {
 	}
@@ -277,19 +277,19 @@ public final class AppConfig {
 	}
 
 	/**
-	 * @param retryCount
-	 *            the retryCount to set
+	 * @param screenWidth
+	 *            the screenWidth to set
 	 */
-	public final void setRetryCount(int retryCount) {
-		this.retryCount = retryCount;
+	public final void setScreenWidth(int screenWidth) {
+		this.screenWidth = screenWidth;
 	}
 
 	/**
-	 * @param connectTimeout
-	 *            the connectTimeout to set
+	 * @param screenHeight
+	 *            the screenHeight to set
 	 */
-	public final void setConnectTimeout(int connectTimeout) {
-		this.connectTimeout = connectTimeout;
+	public final void setScreenHeight(int screenHeight) {
+		this.screenHeight = screenHeight;
 	}
 
 	/**
@@ -329,11 +329,11 @@ public final class AppConfig {
 	}
 
 	/**
-	 * @param fontScale
-	 *            the fontScale to set
+	 * @param screenDensity
+	 *            the screenDensity to set
 	 */
-	public final void setFontScale(float fontScale) {
-		this.fontScale = fontScale;
+	public final void setScreenDensity(float screenDensity) {
+		this.screenDensity = screenDensity;
 	}
 
 	/**

@@ -29,8 +29,8 @@ public final class DownloadTask extends AsyncTask {
 	private Handler progressHandler;
 
 	@Override
-	protected final Object doInBackground(Object... arg0) {
-		return Integer.valueOf(runDownload(arg0));
+	protected final Object doInBackground(Object... params) {
+		return Integer.valueOf(runDownload(params));
 	}
 
 	@Override

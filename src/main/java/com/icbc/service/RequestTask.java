@@ -27,8 +27,8 @@ public final class RequestTask extends AsyncTask {
 	private Dialog dialog;
 
 	@Override
-	protected final Object doInBackground(Object... arg0) {
-		return Integer.valueOf(runRequest(arg0));
+	protected final Object doInBackground(Object... params) {
+		return Integer.valueOf(runRequest(params));
 	}
 
 	@Override
@@ -220,9 +220,9 @@ public final class RequestTask extends AsyncTask {
 					lastResponse.put("netType", "29");
 
 					// 同步tokenKey
-					int loginPresult = ApiClient.sendTokenRequest(lastResponse)
+					int tokenResult = ApiClient.sendTokenRequest(lastResponse)
 							.intValue();
-					if (loginPresult == 1) {
+					if (tokenResult == 1) {
 						HashMap tokenKeyHashMap = (HashMap) ApiClient.lastResponse
 								.get("opdata");
 						String tokenKey = (String) tokenKeyHashMap

@@ -76,16 +76,16 @@ public final class SessionParams {
 		}
 
 		// 更新会话参数
-		SessionParams config = SessionParams.getInstance();
-		config.applicationId = appString;
-		config.clientId = clientString;
-		config.terminalId = terminalString;
-		config.wapVersion = wapVersionString;
+		SessionParams session = SessionParams.getInstance();
+		session.applicationId = appString;
+		session.clientId = clientString;
+		session.terminalId = terminalString;
+		session.wapVersion = wapVersionString;
 		if (authenTypeString != null) {
-			config.authenType = authenTypeString;
+			session.authenType = authenTypeString;
 		}
 
-		instance = config;
+		instance = session;
 	}
 
 	/**

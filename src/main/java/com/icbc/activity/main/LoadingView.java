@@ -74,9 +74,9 @@ public class LoadingView extends Activity {
 	 */
 	final void startLogin() {
 		config.setMenuType(1);
-		config.setFontScale(AppUtil.getScreenDensity()); // 记录屏幕密度
-		config.setConnectTimeout(AppUtil.getScreenHeight()); // 记录屏幕高
-		config.setRetryCount(AppUtil.getScreenWidth()); // 记录屏幕宽
+		config.setScreenDensity(AppUtil.getScreenDensity()); // 记录屏幕密度
+		config.setScreenHeight(AppUtil.getScreenHeight()); // 记录屏幕高
+		config.setScreenWidth(AppUtil.getScreenWidth()); // 记录屏幕宽
 
 		loginTask = new RequestTask(this);
 
