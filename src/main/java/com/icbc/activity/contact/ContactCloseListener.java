@@ -1,5 +1,6 @@
 package com.icbc.activity.contact;
 
+import android.app.Activity;
 import android.view.View;
 
 /**
@@ -15,7 +16,7 @@ final class ContactCloseListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		view.setResult(-1);
+		view.setResult(Activity.RESULT_OK);
 		view.finish();
 	}
 }

@@ -1,5 +1,6 @@
 package com.icbc.activity.login;
 
+import android.app.Activity;
 import android.view.View;
 
 //银行消息：关闭
@@ -12,10 +13,10 @@ final class BankMsgCloseListener implements View.OnClickListener {
     }
     
     /**
-     * Hands -1, the value of Activity.RESULT_OK, back to the caller before closing.
+     * Hands RESULT_OK back to the caller before closing.
      */
     public final void onClick(View view) {
-    	bankMsgListView.setResult(-1);
+    	bankMsgListView.setResult(Activity.RESULT_OK);
     	bankMsgListView.finish();        
     }
 }

@@ -1,5 +1,6 @@
 package com.icbc.activity.login;
 
+import android.app.Activity;
 import android.view.View;
 
 final class BankMsgDetailCloseListener implements View.OnClickListener {
@@ -12,7 +13,7 @@ final class BankMsgDetailCloseListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        this.detailView.setResult(-1);
+        this.detailView.setResult(Activity.RESULT_OK);
         this.detailView.finish();
     }
 }

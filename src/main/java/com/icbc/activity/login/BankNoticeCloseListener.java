@@ -1,5 +1,6 @@
 package com.icbc.activity.login;
 
+import android.app.Activity;
 import android.view.View;
 
 //银行公告：关闭
@@ -12,7 +13,7 @@ final class BankNoticeCloseListener implements View.OnClickListener {
     }
     
     public final void onClick(View view) {
-    	bankNoticeListView.setResult(-1);
+    	bankNoticeListView.setResult(Activity.RESULT_OK);
     	bankNoticeListView.finish();        
     }
 }

@@ -1,5 +1,6 @@
 package com.icbc.activity.login;
 
+import android.app.Activity;
 import android.view.View;
 
 //首次登录设置口令：关闭
@@ -12,10 +13,10 @@ final class SetPasswordCloseListener implements View.OnClickListener {
     }
     
     /**
-     * Closes with result -1, Activity.RESULT_OK, and sends no password request.
+     * Closes with RESULT_OK and sends no password request.
      */
     public final void onClick(View view) {
-    	setPasswordView.setResult(-1);
+    	setPasswordView.setResult(Activity.RESULT_OK);
     	setPasswordView.finish();        
     }
 }

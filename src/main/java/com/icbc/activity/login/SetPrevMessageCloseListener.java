@@ -1,5 +1,6 @@
 package com.icbc.activity.login;
 
+import android.app.Activity;
 import android.view.View;
 
 //设置预留信息：关闭
@@ -12,10 +13,10 @@ final class SetPrevMessageCloseListener implements View.OnClickListener {
     }
     
     /**
-     * Hands -1, the value of Activity.RESULT_OK, back to the caller, then closes.
+     * Hands RESULT_OK back to the caller, then closes.
      */
     public final void onClick(View view) {
-    	setPrevMessageView.setResult(-1);
+    	setPrevMessageView.setResult(Activity.RESULT_OK);
     	setPrevMessageView.finish();        
     }
 }

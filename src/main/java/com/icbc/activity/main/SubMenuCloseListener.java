@@ -1,5 +1,6 @@
 package com.icbc.activity.main;
 
+import android.app.Activity;
 import android.view.View;
 
 /**
@@ -14,11 +15,11 @@ final class SubMenuCloseListener implements View.OnClickListener {
 	}
 	
 	/**
-	 * Finishes the submenu with result -1, which is Activity.RESULT_OK.
+	 * Finishes the submenu with RESULT_OK.
 	 */
 	@Override
 	public final void onClick(View v) {
-        subMenuView.setResult(-1);
+        subMenuView.setResult(Activity.RESULT_OK);
         subMenuView.finish();
 	}
 }

@@ -1,5 +1,6 @@
 package com.icbc.activity.main;
 
+import android.app.Activity;
 import android.view.View;
 
 /**
@@ -14,11 +15,11 @@ final class TipsCloseListener implements View.OnClickListener {
 	}
 	
 	/**
-	 * Closes the tips screen and hands -1 (RESULT_OK) back to the caller.
+	 * Closes the tips screen and hands RESULT_OK back to the caller.
 	 */
 	@Override
 	public final void onClick(View v) {
-        tipsView.setResult(-1);
+        tipsView.setResult(Activity.RESULT_OK);
         tipsView.finish();
 	}
 }

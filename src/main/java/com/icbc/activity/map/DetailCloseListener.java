@@ -1,5 +1,6 @@
 package com.icbc.activity.map;
 
+import android.app.Activity;
 import android.view.View;
 
 /**
@@ -14,11 +15,11 @@ final class DetailCloseListener implements View.OnClickListener {
     }
     
 	/**
-	 * Closes the branch detail screen with result -1 (RESULT_OK).
+	 * Closes the branch detail screen with RESULT_OK.
 	 */
 	@Override
 	public final void onClick(View v) {
-        view.setResult(-1);
+        view.setResult(Activity.RESULT_OK);
         view.finish();
 	}
 }

@@ -259,8 +259,8 @@ public class ICBCMapView extends MapActivity {
     			GeoPoint newPoint = new GeoPoint(latitude, longitude);
     			// The title holds the ORGID key, which the bubble later uses to look the entry up
     			// in poiMap.
-    			OverlayItem item2 = new OverlayItem(newPoint, key, (String)item.get("Name"));
-    			poiOverlay.addItem(item2);
+    			OverlayItem marker = new OverlayItem(newPoint, key, (String)item.get("Name"));
+    			poiOverlay.addItem(marker);
         	}
             catch(Exception e) {
             	// 异常不处理
@@ -306,9 +306,9 @@ public class ICBCMapView extends MapActivity {
         //加入查询范围
         rangeSpinner = (Spinner) findViewById(R.id.QueryRange);
 		String[] range = getResources().getStringArray(R.array.distance);
-		ArrayAdapter<String> aa = new ArrayAdapter<String>(this, R.layout.map_spinner, range);
-		aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		rangeSpinner.setAdapter(aa);
+		ArrayAdapter<String> rangeAdapter = new ArrayAdapter<String>(this, R.layout.map_spinner, range);
+		rangeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		rangeSpinner.setAdapter(rangeAdapter);
 		rangeSpinner.setPrompt("请选择搜索范围 :");
 		rangeSpinner.setOnItemSelectedListener(rangeListener);
 		// RangeSelectedListener maps index 2 to a range of "10".
@@ -333,18 +333,18 @@ public class ICBCMapView extends MapActivity {
         locationManager = (LocationManager)this.getSystemService(Context.LOCATION_SERVICE);
   
         // 检查是否有有效的位置服务提供者
-        if (!locationManager.isProviderEnabled("gps") && !locationManager.isProviderEnabled("network")) { 
+        if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) && !locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) { 
         	// Only a dialog is shown, and onCreate carries on. The provider then becomes
         	// "network".
         	DialogUtils.showMessageDialog(this, "地图功能需要开启定位功能才能进行，系统即将退出地图功能。").show();
         }
     	
     	// GPS is chosen whenever it is enabled, and every other case uses "network".
-    	if (locationManager.isProviderEnabled("gps")) {
-    		provider = "gps";
+    	if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+    		provider = LocationManager.GPS_PROVIDER;
     	} 
     	else {
-    		provider = "network";
+    		provider = LocationManager.NETWORK_PROVIDER;
     	}
         
         // 获取最新位置

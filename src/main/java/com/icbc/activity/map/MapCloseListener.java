@@ -1,5 +1,6 @@
 package com.icbc.activity.map;
 
+import android.app.Activity;
 import android.view.View;
 
 /**
@@ -14,11 +15,11 @@ final class MapCloseListener implements View.OnClickListener {
     }
     
 	/**
-	 * Leaves the map screen with result -1 (RESULT_OK).
+	 * Leaves the map screen with RESULT_OK.
 	 */
 	@Override
 	public final void onClick(View v) {
-        view.setResult(-1);
+        view.setResult(Activity.RESULT_OK);
         view.finish();
 	}
 }

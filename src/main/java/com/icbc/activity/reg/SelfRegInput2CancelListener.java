@@ -1,22 +1,23 @@
 package com.icbc.activity.reg;
 
+import android.app.Activity;
 import android.view.View;
 
 final class SelfRegInput2CancelListener implements View.OnClickListener {
     final SelfRegInput2View owner;
 
-    SelfRegInput2CancelListener(SelfRegInput2View a)
+    SelfRegInput2CancelListener(SelfRegInput2View owner)
     {
         super();
 
-        this.owner = a;
+        this.owner = owner;
     }
 
     @Override
     public final void onClick(View view)
     {
-        // -1 is Activity.RESULT_OK, so the caller gets OK even on cancel.
-        this.owner.setResult(-1);
+        // The caller gets RESULT_OK even on cancel.
+        this.owner.setResult(Activity.RESULT_OK);
         this.owner.finish();
     }
 }

@@ -1,23 +1,24 @@
 package com.icbc.activity.reg;
 
+import android.app.Activity;
 import android.view.View;
 
 final class SelfRegInputMobileCancelListener implements View.OnClickListener {
 
     final SelfRegInputMobileView owner;
 
-    SelfRegInputMobileCancelListener(SelfRegInputMobileView a)
+    SelfRegInputMobileCancelListener(SelfRegInputMobileView owner)
     {
         super();
 
-        this.owner = a;
+        this.owner = owner;
     }
 
     @Override
     public final void onClick(View view)
     {
-        // -1 is Activity.RESULT_OK, reported before this screen closes.
-        this.owner.setResult(-1);
+        // RESULT_OK is reported before this screen closes.
+        this.owner.setResult(Activity.RESULT_OK);
         this.owner.finish();
     }
 }
