@@ -42,9 +42,9 @@ public abstract class ICBCProcessActivity extends ICBCBaseActivity {
      */
     PopupWindow mBottomMenuPopWindow;
     protected HashMap mMainSubMenu;
-    private AdapterView.OnItemClickListener BottomItemClick = 
+    private AdapterView.OnItemClickListener bottomItemClickListener = 
         new BottomMenuItemClickListener(this);
-    private View.OnKeyListener OnKey =
+    private View.OnKeyListener bottomMenuKeyListener =
         new BottomMenuKeyListener(this);
 
     /**
@@ -79,10 +79,10 @@ public abstract class ICBCProcessActivity extends ICBCBaseActivity {
         // 数据适配器
         mBottomMenuGridView.setAdapter(adapter);
         // 设置监听事件
-        mBottomMenuGridView.setOnItemClickListener(BottomItemClick);
+        mBottomMenuGridView.setOnItemClickListener(bottomItemClickListener);
         // 使菜单键可关闭底部菜单
         mBottomMenuGridView.setFocusableInTouchMode(true);
-        mBottomMenuGridView.setOnKeyListener(OnKey);
+        mBottomMenuGridView.setOnKeyListener(bottomMenuKeyListener);
     }
 
     /**

@@ -160,7 +160,7 @@ public class WelcomeView extends Activity {
         sb.append(htmlHeader);
         sb.append(String.format(customerGreetingTemplate, escapeText((String) userData.get("CNcustName"))));
 
-        StringBuffer layer3 = new StringBuffer();
+        StringBuffer customerInfo = new StringBuffer();
 
         int starSwitch = Integer.valueOf((String) userData.get("ShowStarSwitch"));
         int honorLevel = Integer.valueOf((String) userData.get("HonorGuestLevel"));
@@ -170,40 +170,40 @@ public class WelcomeView extends Activity {
 
             if (honorLevel > 11) {
                 if (starLevel > 2 || starLevel < 3) {
-                    layer3.append(lineBreakTag);
+                    customerInfo.append(lineBreakTag);
                     if (starLevel < 3) {
-                        layer3.append(String.format(bankCustomerTemplate, escapeText((String) userData.get("HonorGuestTitle"))));
-                        layer3.append(lineBreakTag);
-                        layer3.append(String.format(honorTitleTemplate, escapeText((String) userData.get("HonorGuestTitle"))));
-                        layer3.append(buildStarImage(honorLevel));
+                        customerInfo.append(String.format(bankCustomerTemplate, escapeText((String) userData.get("HonorGuestTitle"))));
+                        customerInfo.append(lineBreakTag);
+                        customerInfo.append(String.format(honorTitleTemplate, escapeText((String) userData.get("HonorGuestTitle"))));
+                        customerInfo.append(buildStarImage(honorLevel));
                     } else if (starLevel > 2) {
-                        layer3.append(String.format(bankGuestTemplate, escapeText((String) userData.get("MyStarLevelStarShow"))));
-                        layer3.append(buildStarRow(starLevel));
-                        layer3.append(lineBreakTag);
-                        layer3.append(String.format(honorTitleTemplate, escapeText((String) userData.get("HonorGuestTitle"))));
-                        layer3.append(buildStarImage(honorLevel));
+                        customerInfo.append(String.format(bankGuestTemplate, escapeText((String) userData.get("MyStarLevelStarShow"))));
+                        customerInfo.append(buildStarRow(starLevel));
+                        customerInfo.append(lineBreakTag);
+                        customerInfo.append(String.format(honorTitleTemplate, escapeText((String) userData.get("HonorGuestTitle"))));
+                        customerInfo.append(buildStarImage(honorLevel));
                     }
                 }
 
             } else if (honorLevel < 12) {
                 if (starLevel > 2) {
-                    layer3.append(lineBreakTag);
-                    layer3.append(String.format(bankCustomerSuffixTemplate, escapeText((String) userData.get("MyStarLevelStarShow"))));
-                    layer3.append(buildStarRow(starLevel));
+                    customerInfo.append(lineBreakTag);
+                    customerInfo.append(String.format(bankCustomerSuffixTemplate, escapeText((String) userData.get("MyStarLevelStarShow"))));
+                    customerInfo.append(buildStarRow(starLevel));
                 }
             }
 
         } else {
 
             if (honorLevel > 11) {
-                layer3.append(lineBreakTag);
-                layer3.append(String.format(bankCustomerTemplate, escapeText((String) userData.get("HonorGuestTitle"))));
-                layer3.append(lineBreakTag);
-                layer3.append(String.format(honorTitleTemplate, escapeText((String) userData.get("HonorGuestTitle"))));
-                layer3.append(buildStarImage(honorLevel));
+                customerInfo.append(lineBreakTag);
+                customerInfo.append(String.format(bankCustomerTemplate, escapeText((String) userData.get("HonorGuestTitle"))));
+                customerInfo.append(lineBreakTag);
+                customerInfo.append(String.format(honorTitleTemplate, escapeText((String) userData.get("HonorGuestTitle"))));
+                customerInfo.append(buildStarImage(honorLevel));
             }
         }
-        sb.append(layer3.toString());
+        sb.append(customerInfo.toString());
         sb.append(buildFestivalTips());
         sb.append(htmlFooter);
         customerWebView.loadDataWithBaseURL(null, sb.toString(), "text/html", "utf-8", null);
@@ -222,7 +222,7 @@ public class WelcomeView extends Activity {
         safeTipsWebView.addJavascriptInterface(welcomeService, "RequestService");
         safeTipsWebView.setBackgroundColor(Color.TRANSPARENT);
 
-        StringBuffer layer2 = new StringBuffer();
+        StringBuffer safeTips = new StringBuffer();
 
         int leftDays = -1;
         if (Integer.valueOf((String) userData.get("dynaTimeLimitFlag")) > 0) {
@@ -231,48 +231,48 @@ public class WelcomeView extends Activity {
         int loginFlag = Integer.valueOf((String) userData.get("loginFlag"));
         int bindMobile = Integer.valueOf((String) userData.get("WAPOptions.isBindMobile"));
 
-        layer2.append(htmlHeader);
+        safeTips.append(htmlHeader);
 
         if (loginFlag == 1) {
             StringBuffer loginTimeBuffer = new StringBuffer();
             loginTimeBuffer.append((String) userData.get("lastLoginDatechndate")).append((String) userData.get("lastLoginTimecvtTime"));
-            layer2.append(String.format(lastLoginTemplate, escapeText(loginTimeBuffer.toString())));
+            safeTips.append(String.format(lastLoginTemplate, escapeText(loginTimeBuffer.toString())));
         }
 
         String custMessage = escapeText((String) userData.get("custMessage"));
 
         if (loginFlag == 1) {
-            layer2.append(lineBreakTag);
-            layer2.append(String.format(verifyInfoTemplate, custMessage));
+            safeTips.append(lineBreakTag);
+            safeTips.append(String.format(verifyInfoTemplate, custMessage));
 
         } else {
-            layer2.append(String.format(verifyInfoTemplate, custMessage));
+            safeTips.append(String.format(verifyInfoTemplate, custMessage));
         }
 
         if (leftDays < 50 && leftDays >= 0) {
-            layer2.append(lineBreakTag);
-            layer2.append(String.format(passwordLeftTemplate, escapeText((String) userData.get("dynaLeaveTimes"))));
+            safeTips.append(lineBreakTag);
+            safeTips.append(String.format(passwordLeftTemplate, escapeText((String) userData.get("dynaLeaveTimes"))));
         }
 
         if (bindMobile == 1) {
-            layer2.append(lineBreakTag);
-            layer2.append(String.format(singleQuotaTemplate,
+            safeTips.append(lineBreakTag);
+            safeTips.append(String.format(singleQuotaTemplate,
                     escapeText((String) userData.get("singlequota")),
                     escapeText((String) userData.get("todayquota"))));
         } else if (bindMobile == 3) {
-            layer2.append(lineBreakTag);
-            layer2.append(String.format(singleQuotaAltTemplate,
+            safeTips.append(lineBreakTag);
+            safeTips.append(String.format(singleQuotaAltTemplate,
                     escapeText((String) userData.get("singlequota")),
                     escapeText((String) userData.get("todayquota"))));
         }
 
         if ("4".equals(SessionParams.getInstance().getAuthenType()) ||
                 "2".equals(SessionParams.getInstance().getAuthenType())) {
-            layer2.append(authorityModifyLink);
+            safeTips.append(authorityModifyLink);
         }
 
-        layer2.append(htmlFooter);
-        safeTipsWebView.loadDataWithBaseURL(null, layer2.toString(), "text/html", "utf-8", null);
+        safeTips.append(htmlFooter);
+        safeTipsWebView.loadDataWithBaseURL(null, safeTips.toString(), "text/html", "utf-8", null);
 
         bankMessageLayout = (LinearLayout) this.findViewById(R.id.BankMessageLayout);
         bankMessageText = (TextView) this.findViewById(R.id.bank_message_text);

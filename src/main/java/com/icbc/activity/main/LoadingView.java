@@ -85,10 +85,9 @@ public class LoadingView extends Activity {
 			request.put("clientSignatures", AppUtil.getSignatureHash());
 		}
 
-		LoadingDataHandler h = new LoadingDataHandler(this); // 处理应用启动页的线程消息
+		LoadingDataHandler handler = new LoadingDataHandler(this); // 处理应用启动页的线程消息
 
-		int iSpecialCondition = 0;
-		loginTask.execute(iSpecialCondition, "", request, h);
+		loginTask.execute(0, "", request, handler);
 	}
 
 }

@@ -70,8 +70,7 @@ public class MainMenuView extends Activity {
 		LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// 根据配置的一个页签最多显示的菜单项的数量,动态的分配菜单项在GridView中的行列数,保证菜单项排列位置合理
 		int numPerPage = 16;
-		int columnC = (int) Math.sqrt(numPerPage);
-		int colWNums = columnC;
+		int colWNums = (int) Math.sqrt(numPerPage);
 
 		int vSpace = 0;
 

@@ -7,9 +7,9 @@ final class ServerChoiceListener implements DialogInterface.OnClickListener {
 	private final String[] serverList;
 	final LoadingView owner;
 
-	ServerChoiceListener(LoadingView loadingview, String[] aS) {
+	ServerChoiceListener(LoadingView loadingview, String[] servers) {
 		owner = loadingview;
-		serverList = aS;
+		serverList = servers;
 	}
 
 	public final void onClick(DialogInterface dialog, int whichButton) {

@@ -20,7 +20,7 @@ final class RangeSelectedListener implements AdapterView.OnItemSelectedListener 
 	 */
 	@SuppressWarnings("rawtypes")
 	@Override
-	public final void onItemSelected(AdapterView parent, View arg1, int pos,
+	public final void onItemSelected(AdapterView parent, View itemView, int pos,
 			long id) {
 		//★注意查询范围的部分
 		if (this.view.lastLocation != null) {
@@ -42,7 +42,7 @@ final class RangeSelectedListener implements AdapterView.OnItemSelectedListener 
 
 	@SuppressWarnings("rawtypes")
 	@Override
-	public final void onNothingSelected(AdapterView arg0) {
+	public final void onNothingSelected(AdapterView parent) {
 	}
 
  }

@@ -19,13 +19,13 @@ final class ConfirmNextListener implements View.OnClickListener {
     public final void onClick(View view) {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("tranFlag", "1");
-        SuccessHandler mobileHandler = 
+        SuccessHandler successHandler = 
         		new SuccessHandler(this);
 
         // The field keeps only the latest task, and each click creates and starts a new one.
         this.activity.serviceTask = new RequestTask(this.activity);
         this.activity.serviceTask.execute(2, "RegSelfRegisterOp", params,
-                mobileHandler);
+                successHandler);
     }
 
     final SelfRegConfirmView activity;

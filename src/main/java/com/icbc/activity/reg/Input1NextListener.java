@@ -27,11 +27,11 @@ final class Input1NextListener implements View.OnClickListener {
 			params.put("key1_inregCardPass", activity.pwdEdit.getText()
 					.toString());
 			params.put("inregCardNum", activity.cardEdit.getText().toString());
-			SelfRegCardResultHandler mobileHandler = new SelfRegCardResultHandler(
+			SelfRegCardResultHandler cardHandler = new SelfRegCardResultHandler(
 					this);
 			activity.serviceTask = new RequestTask(this.activity);
 			activity.serviceTask.execute(2, "RegSelfRegisterOp", params,
-					mobileHandler);
+					cardHandler);
 		}
 	}
 

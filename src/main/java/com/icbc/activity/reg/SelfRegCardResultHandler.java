@@ -15,11 +15,11 @@ import java.util.HashMap;
 final class SelfRegCardResultHandler extends Handler {
     final Input1NextListener owner;
 
-    SelfRegCardResultHandler(Input1NextListener a)
+    SelfRegCardResultHandler(Input1NextListener owner)
     {
         super();
 
-        this.owner = a;
+        this.owner = owner;
     }
 
     @Override
@@ -46,19 +46,19 @@ final class SelfRegCardResultHandler extends Handler {
         // These are separate ifs, but the flag holds one value, so at most one screen starts.
         if ("2".equals(iPhoneFlag))
         {
-            Intent intent1 = new Intent();
-            intent1.setClass(this.owner.activity,SelfRegErrorView.class);
-            intent1.putExtra("errorMsg","尊敬的客户，您的银行卡密码过于简单，为了保障您的账户安全，请您到我行网点注册开通手机银行或修改银行卡密码后再行注册，感谢您的支持");
-            this.owner.activity.startActivity(intent1);
+            Intent intent = new Intent();
+            intent.setClass(this.owner.activity,SelfRegErrorView.class);
+            intent.putExtra("errorMsg","尊敬的客户，您的银行卡密码过于简单，为了保障您的账户安全，请您到我行网点注册开通手机银行或修改银行卡密码后再行注册，感谢您的支持");
+            this.owner.activity.startActivity(intent);
             this.owner.activity.overridePendingTransition(R.anim.right_in, R.anim.left_out);
         }
 
         if ("3".equals(iPhoneFlag))
         {
-            Intent intent2 = new Intent();
-            intent2.setClass(this.owner.activity,SelfRegErrorView.class);
-            intent2.putExtra("errorMsg","您已经注册我行的手机银行业务，请将该卡加为手机银行注册卡方可办理各项业务。");
-            this.owner.activity.startActivity(intent2);
+            Intent intent = new Intent();
+            intent.setClass(this.owner.activity,SelfRegErrorView.class);
+            intent.putExtra("errorMsg","您已经注册我行的手机银行业务，请将该卡加为手机银行注册卡方可办理各项业务。");
+            this.owner.activity.startActivity(intent);
             this.owner.activity.overridePendingTransition(R.anim.right_in, R.anim.left_out);
         }
     }

@@ -15,11 +15,11 @@ import java.util.HashMap;
 final class SelfRegInput2ResultHandler extends Handler {
     final SelfRegInput2SubmitListener owner;
 
-    SelfRegInput2ResultHandler(SelfRegInput2SubmitListener a)
+    SelfRegInput2ResultHandler(SelfRegInput2SubmitListener owner)
     {
         super();
 
-        this.owner = a;
+        this.owner = owner;
     }
 
     @Override
@@ -45,10 +45,10 @@ final class SelfRegInput2ResultHandler extends Handler {
         {
             //跳入提示页
             String tipMsg = (String)body.get("tipMsg");
-            Intent intent1 = new Intent();
-            intent1.setClass(owner.owner, SelfRegTipsView.class);
-            intent1.putExtra("tipMsg",tipMsg);
-            owner.owner.startActivity(intent1);
+            Intent intent = new Intent();
+            intent.setClass(owner.owner, SelfRegTipsView.class);
+            intent.putExtra("tipMsg",tipMsg);
+            owner.owner.startActivity(intent);
             owner.owner.overridePendingTransition(R.anim.right_in, R.anim.left_out);
         }
     }

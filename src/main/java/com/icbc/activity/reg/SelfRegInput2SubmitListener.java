@@ -17,30 +17,26 @@ final class SelfRegInput2SubmitListener implements View.OnClickListener {
 
     final SelfRegInput2View owner;
 
-    SelfRegInput2SubmitListener(SelfRegInput2View a)
+    SelfRegInput2SubmitListener(SelfRegInput2View owner)
     {
 
         super();
-        owner = a;
+        this.owner = owner;
     }
 
     @Override
     public final void onClick(View view)
     {
-        EditText edittexts[] = new EditText[5];
-        edittexts[0] = owner.cardEdit;
-        edittexts[1] = owner.nameEdit;
-        edittexts[2] = owner.pwdEdit;
-        edittexts[3] = owner.pwdConfirmEdit;
-        edittexts[4] = owner.custInfoEdit;
+        EditText[] editTexts = { owner.cardEdit, owner.nameEdit, owner.pwdEdit,
+                owner.pwdConfirmEdit, owner.custInfoEdit };
         // Nothing is compared or sent unless FormValidator.allFilled accepts all five fields,
         // including the confirmation.
-        if (FormValidator.allFilled(owner, edittexts))
+        if (FormValidator.allFilled(owner, editTexts))
         {
-            String s = owner.pwdEdit.getText().toString();
-            String s1 = owner.pwdConfirmEdit.getText().toString();
+            String password = owner.pwdEdit.getText().toString();
+            String passwordConfirm = owner.pwdConfirmEdit.getText().toString();
             // On a password mismatch, a toast is shown and no request is made.
-            if (!s.equals(s1))
+            if (!password.equals(passwordConfirm))
             {
                 Toast.makeText(owner, "\u5BF9\u4E0D\u8D77\uFF0C\u60A8\u4E24\u6B21\u8F93\u5165\u7684\u521D\u59CB\u5BC6\u7801\u4E0D\u4E00\u81F4\uFF0C\u8BF7\u91CD\u65B0\u8F93\u5165\u3002", 2000).show();
             } else
@@ -52,15 +48,15 @@ final class SelfRegInput2SubmitListener implements View.OnClickListener {
                 opdata.put("inmobileNum", owner.mobileNum);
                 opdata.put("inname", owner.nameEdit.getText().toString());
                 // Both password copies are sent, and by this point they are equal.
-                opdata.put("key1_ininitPass", s);
-                opdata.put("key1_ininitPass1", s1);
+                opdata.put("key1_ininitPass", password);
+                opdata.put("key1_ininitPass1", passwordConfirm);
                 opdata.put("inregCardNum", owner.regCardNum);
                 opdata.put("incustInfo", owner.custInfoEdit.getText().toString());
 
                 SelfRegInput2ResultHandler handler = new SelfRegInput2ResultHandler(this);
                 // Each submit replaces the task held in owner.serviceTask.
                 owner.serviceTask = new RequestTask(owner);
-                owner.serviceTask.execute(new Object[] { Integer.valueOf(2), "RegSelfRegisterOp", opdata, handler});
+                owner.serviceTask.execute(2, "RegSelfRegisterOp", opdata, handler);
             }
         }
     }

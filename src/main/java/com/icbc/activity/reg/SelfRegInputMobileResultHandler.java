@@ -15,11 +15,11 @@ import java.util.HashMap;
 final class SelfRegInputMobileResultHandler extends Handler {
     final SelfRegInputMobileSubmitListener owner;
 
-    SelfRegInputMobileResultHandler(SelfRegInputMobileSubmitListener a)
+    SelfRegInputMobileResultHandler(SelfRegInputMobileSubmitListener owner)
     {
         super();
 
-        this.owner = a;
+        this.owner = owner;
     }
 
     @Override

@@ -15,21 +15,20 @@ import java.util.HashMap;
 final class SelfRegInputMobileSubmitListener implements View.OnClickListener {
     final SelfRegInputMobileView owner;
 
-    SelfRegInputMobileSubmitListener(SelfRegInputMobileView a)
+    SelfRegInputMobileSubmitListener(SelfRegInputMobileView owner)
     {
         super();
 
-        this.owner = a;
+        this.owner = owner;
     }
 
     @Override
     public final void onClick(View view)
     {
-        EditText edittexts[] = new EditText[1];
-        edittexts[0] = this.owner.mobileEdit;
+        EditText[] editTexts = { this.owner.mobileEdit };
 
         // An empty field stops here and no request is made.
-        if(FormValidator.allFilled(this.owner, edittexts))
+        if(FormValidator.allFilled(this.owner, editTexts))
         {
             HashMap map = new HashMap();
             map.put("tranFlag", "11");
@@ -37,7 +36,7 @@ final class SelfRegInputMobileSubmitListener implements View.OnClickListener {
 
             SelfRegInputMobileResultHandler handler = new SelfRegInputMobileResultHandler(this);
             owner.serviceTask = new RequestTask(owner);
-            owner.serviceTask.execute(new Object[] { Integer.valueOf(2), "RegSelfRegisterOp", map, handler});
+            owner.serviceTask.execute(2, "RegSelfRegisterOp", map, handler);
         }
     }
 }

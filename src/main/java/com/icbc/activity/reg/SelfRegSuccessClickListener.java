@@ -5,11 +5,11 @@ import android.view.View;
 final class SelfRegSuccessClickListener implements View.OnClickListener {
     final SelfRegSuccessView owner;
 
-    SelfRegSuccessClickListener(SelfRegSuccessView a)
+    SelfRegSuccessClickListener(SelfRegSuccessView owner)
     {
         super();
 
-        this.owner = a;
+        this.owner = owner;
     }
 
     @Override

@@ -11,11 +11,11 @@ import java.util.HashMap;
 final class SelfRegTipsResultHandler extends Handler {
     final SelfRegTipsSubmitListener owner;
 
-    SelfRegTipsResultHandler(SelfRegTipsSubmitListener a)
+    SelfRegTipsResultHandler(SelfRegTipsSubmitListener owner)
     {
         super();
 
-        this.owner = a;
+        this.owner = owner;
     }
 
     @Override

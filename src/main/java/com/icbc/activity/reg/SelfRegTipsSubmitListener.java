@@ -9,11 +9,11 @@ import java.util.HashMap;
 final class SelfRegTipsSubmitListener implements View.OnClickListener {
     final SelfRegTipsView owner;
 
-    SelfRegTipsSubmitListener(SelfRegTipsView a)
+    SelfRegTipsSubmitListener(SelfRegTipsView owner)
     {
         super();
 
-        this.owner = a;
+        this.owner = owner;
     }
 
     @Override
@@ -25,6 +25,6 @@ final class SelfRegTipsSubmitListener implements View.OnClickListener {
 
         SelfRegTipsResultHandler handler = new SelfRegTipsResultHandler(this);
         this.owner.serviceTask = new RequestTask(this.owner);
-        this.owner.serviceTask.execute(new Object[] { Integer.valueOf(2), "RegSelfRegisterOp", opdata, handler});
+        this.owner.serviceTask.execute(2, "RegSelfRegisterOp", opdata, handler);
     }
 }

@@ -15,11 +15,11 @@ import java.util.HashMap;
 final class SelfRegVerifyCodeResultHandler extends Handler {
     final SelfRegVerifyCodeSubmitListener owner;
 
-    SelfRegVerifyCodeResultHandler(SelfRegVerifyCodeSubmitListener a)
+    SelfRegVerifyCodeResultHandler(SelfRegVerifyCodeSubmitListener owner)
     {
         super();
 
-        this.owner = a;
+        this.owner = owner;
     }
 
     @Override

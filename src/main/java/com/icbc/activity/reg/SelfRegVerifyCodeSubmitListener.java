@@ -15,21 +15,20 @@ import java.util.HashMap;
 final class SelfRegVerifyCodeSubmitListener implements View.OnClickListener {
     final SelfRegInputVerifyCodeView owner;
 
-    SelfRegVerifyCodeSubmitListener(SelfRegInputVerifyCodeView a)
+    SelfRegVerifyCodeSubmitListener(SelfRegInputVerifyCodeView owner)
     {
         super();
 
-        this.owner = a;
+        this.owner = owner;
     }
 
     @Override
     public final void onClick(View view)
     {
-        EditText edittexts[] = new EditText[1];
-        edittexts[0] = this.owner.verifyCodeEdit;
+        EditText[] editTexts = { this.owner.verifyCodeEdit };
 
         // Nothing is sent while the code field is empty.
-        if (FormValidator.allFilled(this.owner, edittexts))
+        if (FormValidator.allFilled(this.owner, editTexts))
         {
             HashMap opdata = new HashMap();
             opdata.put("tranFlag", "12");
@@ -38,7 +37,7 @@ final class SelfRegVerifyCodeSubmitListener implements View.OnClickListener {
             SelfRegVerifyCodeResultHandler handler = new SelfRegVerifyCodeResultHandler(this);
             // Replaces any earlier task held in serviceTask.
             this.owner.serviceTask = new RequestTask(this.owner);
-            this.owner.serviceTask.execute(new Object[] { Integer.valueOf(2), "RegSelfRegisterOp", opdata, handler});
+            this.owner.serviceTask.execute(2, "RegSelfRegisterOp", opdata, handler);
         }
     }
 }

@@ -18,8 +18,8 @@ import java.util.Calendar;
 public class DatePickerNativeProxy {
 	DatePickerDialog.OnDateSetListener dateSetListener;
 	DialogInterface.OnDismissListener dismissListener;
-	ICBCProcessActivity mICBCWebView;
-	Handler hander;
+	ICBCProcessActivity activity;
+	Handler handler;
 	WebView webView;
 	String datePickerId;
 	/**
@@ -27,13 +27,13 @@ public class DatePickerNativeProxy {
 	 */
 	boolean isPositiveBtnClicked;
 
-	public DatePickerNativeProxy(ICBCProcessActivity mICBCWebView) {
+	public DatePickerNativeProxy(ICBCProcessActivity activity) {
 		dateSetListener = new DatePickerDialog.OnDateSetListener() {
 			@Override
 			public void onDateSet(DatePicker view, final int year,
 								  final int monthOfYear, final int dayOfMonth) {
 				isPositiveBtnClicked = true;
-				hander.post(new Runnable() {
+				handler.post(new Runnable() {
 					@Override
 					public void run() {
 						// DatePicker months run 0 to 11. Month index 2 and day 5 become "03" and
@@ -42,11 +42,11 @@ public class DatePickerNativeProxy {
 						if (month.length() < 2)
 							month = "0" + month;
 
-						String dayOfMonth1 = String.valueOf(dayOfMonth);
-						if (dayOfMonth1.length() < 2)
-							dayOfMonth1 = "0" + dayOfMonth1;
+						String day = String.valueOf(dayOfMonth);
+						if (day.length() < 2)
+							day = "0" + day;
 
-						String date = String.valueOf(year) + month + dayOfMonth1;
+						String date = String.valueOf(year) + month + day;
 						webView.loadUrl("javascript: setDatePickerDate({" + "id: '"
 								+ escapeJsString(datePickerId) + "', " + "date: '" + date + "'})");
 					}
@@ -59,7 +59,7 @@ public class DatePickerNativeProxy {
 			public void onDismiss(DialogInterface dialog) {
 				// A dismiss without a chosen date calls setDatePickerDate with the id alone.
 				if (!isPositiveBtnClicked) {
-					hander.post(new Runnable() {
+					handler.post(new Runnable() {
 						@Override
 						public void run() {
 							webView.loadUrl("javascript: setDatePickerDate({"
@@ -73,11 +73,11 @@ public class DatePickerNativeProxy {
 			}
 		};
 
-		this.mICBCWebView = mICBCWebView;
+		this.activity = activity;
 		// Tied to the activity's main looper, so all dialog and WebView work runs on the UI
 		// thread.
-		this.hander = new Handler(mICBCWebView.getMainLooper());
-		this.webView = mICBCWebView.getWebView();
+		this.handler = new Handler(activity.getMainLooper());
+		this.webView = activity.getWebView();
 	}
 
 	private static String escapeJsString(String value) {
@@ -99,25 +99,25 @@ public class DatePickerNativeProxy {
 		// Shared by both listeners, so a second call before the dismiss overwrites it.
 		this.datePickerId = datePickerId;
 
-		hander.post(new Runnable() {
+		handler.post(new Runnable() {
 			@Override
 			public void run() {
 				// curDate holds four year digits and two month digits, with the day after them.
 				// The month is turned back into DatePicker's 0-based index. Any part that is
 				// missing or not a number is taken from today's date.
 				Calendar today = Calendar.getInstance();
-				int year1 = today.get(Calendar.YEAR);
-				int month1 = today.get(Calendar.MONTH);
-				int day1 = today.get(Calendar.DAY_OF_MONTH);
+				int year = today.get(Calendar.YEAR);
+				int month = today.get(Calendar.MONTH);
+				int day = today.get(Calendar.DAY_OF_MONTH);
 				try {
-					year1 = Integer.parseInt(curDate.substring(0, 4));
-					month1 = Integer.parseInt(curDate.substring(4, 6)) - 1;
-					day1 = Integer.parseInt(curDate.substring(6));
+					year = Integer.parseInt(curDate.substring(0, 4));
+					month = Integer.parseInt(curDate.substring(4, 6)) - 1;
+					day = Integer.parseInt(curDate.substring(6));
 				} catch (Exception e) {
 				}
 
-				Dialog dialog = new DatePickerDialog(mICBCWebView,
-						dateSetListener, year1, month1, day1);
+				Dialog dialog = new DatePickerDialog(activity,
+						dateSetListener, year, month, day);
 				dialog.setOnDismissListener(dismissListener);
 				dialog.show();
 			}

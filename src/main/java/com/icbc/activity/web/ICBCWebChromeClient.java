@@ -14,10 +14,10 @@ import com.icbc.R;
  */
 public class ICBCWebChromeClient extends WebChromeClient {
 	
-	private Activity mICBCWebView;
+	private Activity activity;
 	
 	public ICBCWebChromeClient(Activity context){
-		mICBCWebView = context;
+		activity = context;
 	}
 
 	@Override
@@ -25,7 +25,7 @@ public class ICBCWebChromeClient extends WebChromeClient {
 			final JsResult result) {
 		// The dialog is not cancelable, so the OK button is the only way to close it and confirm
 		// the JsResult.
-		new AlertDialog.Builder(mICBCWebView).setTitle("示例金融").setIcon(R.drawable.dialogicon)
+		new AlertDialog.Builder(activity).setTitle("示例金融").setIcon(R.drawable.dialogicon)
 				.setMessage(message)
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					@Override
@@ -42,8 +42,8 @@ public class ICBCWebChromeClient extends WebChromeClient {
 	@Override
 	public boolean onJsConfirm(WebView view, String url, String message,
 			final JsResult result) {
-		AlertDialog.Builder builer = new AlertDialog.Builder(mICBCWebView);
-		builer.setTitle("示例金融").setMessage(message).setIcon(R.drawable.dialogicon)
+		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+		builder.setTitle("示例金融").setMessage(message).setIcon(R.drawable.dialogicon)
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -57,16 +57,16 @@ public class ICBCWebChromeClient extends WebChromeClient {
 				});
 		
 		// Any cancel is mapped to result.cancel so the page does not wait for an answer.
-		builer.setOnCancelListener(new DialogInterface.OnCancelListener() {
+		builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface dialog) {
 				result.cancel();
 			}
 		});
 
-		builer.setCancelable(false);
-		builer.create();
-		builer.show();
+		builder.setCancelable(false);
+		builder.create();
+		builder.show();
 		return true;
 	}
 }

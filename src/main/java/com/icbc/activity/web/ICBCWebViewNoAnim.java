@@ -231,8 +231,8 @@ public class ICBCWebViewNoAnim extends ICBCProcessActivity {
 			this.handler = handler;
 		}
 
-		public void execute(final String actonUrl, final String params) {
-			activity.actionUrl = actonUrl;
+		public void execute(final String actionUrl, final String params) {
+			activity.actionUrl = actionUrl;
 						
 			MultiValueMap signParams = RequestParamUtil.parseParams(params);
 			signParams.put("NativeFlag", "0");
